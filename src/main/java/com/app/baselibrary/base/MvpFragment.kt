@@ -1,0 +1,31 @@
+package com.app.baselibrary.base
+
+import android.os.Bundle
+
+abstract class MvpFragment<P : BasePresenter<V>, V : BaseView> : BaseFragment() {
+
+    protected abstract fun getMvpView(): V
+    protected abstract fun createPresenter(): P
+
+    protected var mvpPresenter: P? = null
+
+    /**
+     * The presenter is attached before super.onCreate, so it is ready for the later lifecycle
+     * callbacks.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val mvp = getMvpView()
+        mvpPresenter = createPresenter()
+        if (mvpPresenter != null) {
+            mvpPresenter!!.attachView(mvp)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        // Requires a non-null presenter. Detaching cancels its pending tasks.
+        mvpPresenter!!.detachView()
+        super.onDestroy()
+    }
+
+}

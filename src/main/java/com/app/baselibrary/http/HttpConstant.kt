@@ -1,0 +1,9 @@
+package com.app.baselibrary.http
+
+/**
+ * Retrofit requires the base URL to end in "/"; endpoint paths resolve under api/.
+ */
+object HttpConstant {
+    //API服务器地址
+    val apiBaseUrl: String = "https://www.api.example/api/"
+}
