@@ -51,7 +51,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         // Registration depends on breoadcast and needEvenBus, and onDestroy unregisters under the
         // same flags, so a subclass must return the same value for the whole lifetime.
         setBreoadcast()
-        if (needEvenBus) {
+        if (getNeedEvenBus()) {
             EventBus.getDefault().register(this)
         }
         ActivityManagerUtil.getActivityManager().addActivity(this)
@@ -128,6 +128,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         views.visibility = if (type) View.VISIBLE else View.GONE
     }
 
+    fun View.setGone(type: Boolean) = setGone(this, type)
+
 
     /**
      * Always dismisses the loading dialog. Only AppException shows a toast, and t.msg must be
@@ -176,7 +178,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onDestroy() {
-        if (needEvenBus) {
+        if (getNeedEvenBus()) {
             EventBus.getDefault().unregister(this)
         }
         if (breoadcast) {
@@ -213,8 +215,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     protected abstract fun initView(savedInstanceState: Bundle?)
 
-    open val needEvenBus: Boolean
-        get() = false
+    open fun getNeedEvenBus(): Boolean = false
 
     open val breoadcast: Boolean
         get() = true

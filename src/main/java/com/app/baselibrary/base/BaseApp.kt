@@ -28,14 +28,14 @@ open class BaseApp : MultiDexApplication() {
     }
 
     private fun initSDK() {
-        CrashHandler.getInstance().init(this)
+        CrashHandler.instance.init(this)
         //Bugly 错误收集
         CrashReport.initCrashReport(applicationContext, "BUGLY_APP_ID", true)
     }
 
     private fun init() {
         RongIM.init(this)
-        RetrofitManager.getInstance().init(this)
+        RetrofitManager.instance.init(this)
         x.Ext.init(this)
         x.Ext.setDebug(true)
     }

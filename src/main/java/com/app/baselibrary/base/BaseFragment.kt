@@ -29,7 +29,7 @@ abstract class BaseFragment : SimpleImmersionFragment() {
         }
         // Registered here and unregistered in onDestroyView, so each recreated view registers
         // again.
-        if (needEventBus) {
+        if (getNeedEventBus()) {
             EventBus.getDefault().register(this)
         }
         return mContentView
@@ -46,7 +46,7 @@ abstract class BaseFragment : SimpleImmersionFragment() {
     }
 
     override fun onDestroyView() {
-        if (needEventBus) {
+        if (getNeedEventBus()) {
             EventBus.getDefault().unregister(this)
         }
         super.onDestroyView()
@@ -103,6 +103,5 @@ abstract class BaseFragment : SimpleImmersionFragment() {
 
     protected abstract fun initView(contentView: View?)
 
-    open val needEventBus: Boolean
-        get() = false
+    open fun getNeedEventBus(): Boolean = false
 }

@@ -76,7 +76,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
                             .builder()
                             .setTitle("检测到新版本")
                             .setPositiveButton("立即更新") { v ->
-                                val i = Intent(App.instance.applicationContext, ApkDownload_Service::class.java)
+                                val i = Intent(applicationContext, ApkDownload_Service::class.java)
                                 i.putExtra("CONSTANTTOOL_DOWNLOADURL", entity.down_url)
                                 startService(i)
                             }
@@ -119,11 +119,11 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
                 // translucent colour without blur.
                 val bitmap = UtilScreenCapture.getDrawing(this)
                 if (bitmap != null) {
-                    (findViewById(R.id.iv_popup_window_back) as ImageView).setImageBitmap(bitmap)
-                    UtilBitmap.blurImageView(this, findViewById(R.id.iv_popup_window_back) as ImageView,
+                    (findViewById<View>(R.id.iv_popup_window_back) as ImageView).setImageBitmap(bitmap)
+                    UtilBitmap.blurImageView(this, findViewById<View>(R.id.iv_popup_window_back) as ImageView,
                             10f, res)
                 } else {
-                    findViewById(R.id.iv_popup_window_back).setBackgroundColor(res)
+                    findViewById<View>(R.id.iv_popup_window_back).setBackgroundColor(res)
                 }
                 setGone(findViewById(R.id.iv_popup_window_back), true)
 
@@ -142,13 +142,13 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
      * the first tab.
      */
     private fun initFragment() {
-        (findViewById(R.id.rg_main_tab) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+        (findViewById<View>(R.id.rg_main_tab) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
             val fm = supportFragmentManager
             val transaction = fm.beginTransaction()
             // Every existing tab is hidden first, so only the selected one stays visible after the
             // commit.
             hideFragment(transaction)
-            (findViewById(R.id.rg_main_tab) as RadioGroup).visibility = View.VISIBLE
+            (findViewById<View>(R.id.rg_main_tab) as RadioGroup).visibility = View.VISIBLE
             when (checkedId) {
                 R.id.rb_tab_home -> {
                     // Each tab fragment is created and added on its first selection. Later
@@ -182,7 +182,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
             }
             transaction.commit()
         }
-        (findViewById(R.id.rb_tab_home) as RadioButton).isChecked = true
+        (findViewById<View>(R.id.rb_tab_home) as RadioButton).isChecked = true
     }
 
     override val breoadcast: Boolean

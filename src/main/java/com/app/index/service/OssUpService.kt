@@ -235,7 +235,7 @@ class OssUpService:Service(){
         req.setBucket(bucket)
         req.setSave_name(save_name)
         req.setFile_name(file_name)
-        startTask(IndexApp.getInstance().getService()
+        startTask(IndexApp.instance.service
             .upDownFile(req)
             , io.reactivex.functions.Consumer<BaseEntity<FileEntity>> { t ->
 

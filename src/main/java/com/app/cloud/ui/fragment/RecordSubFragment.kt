@@ -95,7 +95,7 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
                             .withString("content", item?.getValue("file_name").toString())
                             .withString("title", item?.getValue("file_name").toString()).navigation()
                     2 -> {
-                        val is_vip = LoginManger.getUserEntity().is_vip();
+                        val is_vip = LoginManger.getUserEntity().is_vip;
                         // A null flag counts as allowed. Only the value 0 shows the upgrade
                         // dialog.
                         if (is_vip == null || is_vip != 0) {

@@ -41,7 +41,7 @@ class MainPresenter : MainContract.Presenter() {
      * 获取用户信息
      */
     fun getUserInfo() {
-        startTask(App.instance.service.getUserInfo(), Consumer {
+        startTask(App.instance.service.userInfo, Consumer {
             LoginManger.saveUserEntity(it.data)
             // Connects only when a stored imToken exists. realname and avatar must be non-null
             // here, or the !! throws.
@@ -58,7 +58,7 @@ class MainPresenter : MainContract.Presenter() {
      * 获取最新文件
      */
     fun getLastFile() {
-        startTask(App.instance.service.getLastFile(), Consumer {
+        startTask(App.instance.service.lastFile, Consumer {
             mvpView?.hideLoading()
             getUserInfo()
 

@@ -236,7 +236,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                             2 -> {
                                 // Users with is_vip 0 get the upgrade dialog instead of the
                                 // player.
-                                if (LoginManger.getUserEntity().is_vip() == 0) {
+                                if (LoginManger.getUserEntity().is_vip == 0) {
                                     UpgradeVIPFragment().show(activity?.supportFragmentManager, "UpgradeVIPFragment")
                                 } else
                                 //跳转到视频播放页面

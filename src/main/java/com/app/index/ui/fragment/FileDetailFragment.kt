@@ -34,8 +34,7 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
     var oldFileName : String? = null
     var oldFileId : String? = null
 
-    override val mvpView: IndexContract.MvpView
-        get() = this
+    override fun getMvpView(): IndexContract.MvpView = this
 
     override fun showLoading() {
         showRunningDialog()
@@ -89,7 +88,7 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
     }
 
     @SuppressLint("SetTextI18n")
-    override fun <T : Any?> doSuccess(type: Int, data: T){
+    override fun doSuccess(type: Int, data: Any?){
         when (type) {
             5 -> {
                 // Type 5 carries the loaded file. Every row below reads it through view, so

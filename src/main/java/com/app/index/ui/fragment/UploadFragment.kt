@@ -80,7 +80,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
             var entity: UploadDownloadEntity = adapter.data[i] as UploadDownloadEntity
             when (view.id) {
                 R.id.tv_all_start -> {
-                    mAdapter.setShowStart(false)
+                    mAdapter.isShowStart = false
                     var list = xUtils.findAll_type("up")
                     if (list.size > 0) {
                         // The first "up" record gets status 1 and every other record gets 0.
@@ -104,7 +104,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                     mAdapter!!.notifyDataSetChanged()
                 }
                 R.id.tv_all_end -> {
-                    mAdapter.setShowStart(true)
+                    mAdapter.isShowStart = true
                     var list = xUtils.findAll_type("up")
                     if (list.size > 0) {
                         for (i in 0..(list.size - 1)) {
@@ -176,7 +176,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         2 -> {
                             // Users whose is_vip() is 0 get the upgrade dialog instead of the
                             // player.
-                            if (LoginManger.getUserEntity().is_vip() == 0) {
+                            if (LoginManger.getUserEntity().is_vip == 0) {
                                 val upgradeVIPFragment = UpgradeVIPFragment()
                                 upgradeVIPFragment.show(
                                     activity?.supportFragmentManager,
@@ -201,7 +201,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                                 .withString("title", entity.file_name.toString()).navigation()
                         }
                         2 -> {
-                            if (LoginManger.getUserEntity().is_vip() == 0) {
+                            if (LoginManger.getUserEntity().is_vip == 0) {
                                 val upgradeVIPFragment = UpgradeVIPFragment()
                                 upgradeVIPFragment.show(
                                     activity?.supportFragmentManager,
@@ -327,7 +327,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
             }
             3 -> {
                 // Type 3 brings back the start control.
-                mAdapter.setShowStart(true)
+                mAdapter.isShowStart = true
             }
         }
     }

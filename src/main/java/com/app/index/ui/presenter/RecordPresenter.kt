@@ -29,7 +29,7 @@ class RecordPresenter : RecordContract.Presenter() {
      * 系统消息列表
      */
     override fun getList() {
-        startTask(IndexApp.instance.getService().getList(), Consumer<BaseEntity<List<SysMessageEntity>>> {
+        startTask(IndexApp.instance.service.getList(), Consumer<BaseEntity<List<SysMessageEntity>>> {
             mvpView?.doSuccess(0, it.data)
         }, Consumer {
             mvpView?.doFail(it)
@@ -40,7 +40,7 @@ class RecordPresenter : RecordContract.Presenter() {
     override fun getFileList(mPage: Int) {
         // Page and page size go out as strings, with the size fixed at 1000. The result code 4 is
         // not among the companion constants.
-        startTask(IndexApp.instance.getService().getFileList(mPage.toString(), "1000"), Consumer<BaseEntity<List<FileEntity>>> {
+        startTask(IndexApp.instance.service.getFileList(mPage.toString(), "1000"), Consumer<BaseEntity<List<FileEntity>>> {
             mvpView?.doSuccess(4, it.data)
         }, Consumer {
             mvpView?.doFail(it)
@@ -118,7 +118,7 @@ class RecordPresenter : RecordContract.Presenter() {
         mvpView?.showLoading()
         val req = RecordReq()
         req.file_log_ids = file_log_ids
-        startTask(IndexApp.instance.getService().delete(req), Consumer<BaseEntity<RecordEntity>> {
+        startTask(IndexApp.instance.service.delete(req), Consumer<BaseEntity<RecordEntity>> {
             mvpView?.doMsg(it.msg!!)
             // Event 108 tells other subscribers that records changed.
             EventBusUtils.sendEvent(EventBusEvent<Any>(108))
@@ -139,7 +139,7 @@ class RecordPresenter : RecordContract.Presenter() {
         mvpView?.showLoading()
         val req = RecordReq()
         req.file_log_ids = file_log_ids
-        startTask(IndexApp.instance.getService().delete(req), Consumer<BaseEntity<RecordEntity>> {
+        startTask(IndexApp.instance.service.delete(req), Consumer<BaseEntity<RecordEntity>> {
             mvpView?.doMsg(it.msg!!)
             mvpView?.doSuccess(DELETEALL, null)
             EventBusUtils.sendEvent(EventBusEvent<Any>(108))
@@ -158,7 +158,7 @@ class RecordPresenter : RecordContract.Presenter() {
         mvpView?.showLoading()
         val req = RecordReq()
         req.log_type = log_type
-        startTask(IndexApp.instance.getService().getFileLogList(req), Consumer<BaseEntity<TotalEntity<List<Map<String, Any>>>>> {
+        startTask(IndexApp.instance.service.getFileLogList(req), Consumer<BaseEntity<TotalEntity<List<Map<String, Any>>>>> {
             mvpView?.hideLoading()
             // An empty or missing list still yields an empty result rather than a failure.
             val arr: MutableList<Any> = ArrayList()

@@ -17,7 +17,7 @@ import com.app.mine.ui.presenter.MinePresenter
 
 @Route(path = "/mine/AboutActivity")
 class AboutActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>(), MineContract.MvpView {
-	override val mvpView: MineContract.MvpView? = this
+	override fun getMvpView(): MineContract.MvpView? = this
 
 
 	override fun showLoading() {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/mine/AddServiceActivity")
 class AddServiceActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>(), MineContract.MvpView {
 
-	override val mvpView: MineContract.MvpView? = this
+	override fun getMvpView(): MineContract.MvpView? = this
 
 	override fun showLoading() {
 		showRunningDialog()

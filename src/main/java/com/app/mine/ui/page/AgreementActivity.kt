@@ -18,7 +18,7 @@ import com.app.mine.ui.presenter.LoginPresenter
  */
 @Route(path = "/mine/AgreementActivity")
 class AgreementActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView>(), LoginContract.MvpView {
-	override val mvpView: LoginContract.MvpView? = this
+	override fun getMvpView(): LoginContract.MvpView? = this
 
 
 	override fun showLoading() {

@@ -30,7 +30,7 @@ import kotlin.jvm.JvmField
 @Route(path = "/mine/BindMobileActivity")
 class BindMobileActivity constructor() : MvpActivity<LoginContract.Presenter, LoginContract.MvpView>(), LoginContract.MvpView {
 
-	override val mvpView: LoginContract.MvpView? = this
+	override fun getMvpView(): LoginContract.MvpView? = this
 
 	override fun showLoading() {
 		showRunningDialog()

@@ -49,7 +49,7 @@ class RegisteredActivity:MvpActivity<LoginContract.Presenter,LoginContract.MvpVi
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        titleTxt="快速注册"
+        setTitleTxt("快速注册")
     }
 
 

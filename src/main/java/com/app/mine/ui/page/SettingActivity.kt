@@ -57,7 +57,7 @@ class SettingActivity:MvpActivity<MineContract.Presenter,MineContract.MvpView>()
 
     @SuppressLint("CheckResult")
     override fun initView(savedInstanceState: Bundle?) {
-        titleTxt="设置"
+        setTitleTxt("设置")
         // requestEach emits one result per permission, so with both granted the cache size is read
         // twice. If both are denied the label keeps its layout text.
         RxPermissions(this).requestEach(
@@ -160,7 +160,7 @@ class SettingActivity:MvpActivity<MineContract.Presenter,MineContract.MvpView>()
                                 override fun onClick(view: View) {
                                     // Started from the application context, with down_url passed
                                     // as received, even if it is null.
-                                    val intent = Intent(MineApp.instance.applicationContext, ApkDownload_Service::class.java)
+                                    val intent = Intent(applicationContext, ApkDownload_Service::class.java)
                                     intent.putExtra("CONSTANTTOOL_DOWNLOADURL", entity?.down_url)
                                     startService(intent)
                                 }

@@ -141,7 +141,7 @@ class FileSpaceActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
             2 -> {
                 // Only a value of exactly 0 blocks playback and shows the upgrade dialog; null is
                 // let through.
-                val integer = LoginManger.getUserEntity().is_vip()
+                val integer = LoginManger.getUserEntity().is_vip
                 if (integer == null || integer != 0) {
                     ARouter.getInstance().build("/base/PlayerActivity")
                             .withString("title", entity.file_name)

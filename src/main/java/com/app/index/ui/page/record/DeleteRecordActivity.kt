@@ -94,7 +94,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
                 // The click position indexes entityLis directly. showUI passes this same list to
                 // the adapter, so positions line up. Records built in doSuccess always start
                 // unchecked, so the `!!` has a value.
-                entityLis[position].setCheck(!(entityLis[position].isCheck()!!))
+                entityLis[position].isCheck = !(entityLis[position].isCheck!!)
                 showUI()
             }
         }
@@ -106,7 +106,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
             var id: String = ""
             for (i in 0 until entityLis.size) {
 
-                if (entityLis[i].isCheck()!!) {
+                if (entityLis[i].isCheck!!) {
 
                     id = "$id,${entityLis[i].getFile_log_id()?.toDouble()?.toInt()}"
                 }
@@ -149,7 +149,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         var num: Int = 0;
         for (i in 0 until entityLis.size) {
 
-            if (entityLis[i].isCheck()!!) {
+            if (entityLis[i].isCheck!!) {
                 num++
             }
         }
