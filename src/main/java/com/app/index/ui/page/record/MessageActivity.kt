@@ -47,7 +47,7 @@ class MessageActivity : MvpActivity<RecordContract.Presenter, RecordContract.Mvp
 
     override fun doSuccess(type: Int, data: Any?) {
         // Every result replaces the whole list, whatever its type code.
-        mAdapter.setNewData(data as MutableList<Any>?)
+        mAdapter.setNewData(data as MutableList<IMMessageEntity>?)
     }
 
     override fun doMsg(msg: String) {

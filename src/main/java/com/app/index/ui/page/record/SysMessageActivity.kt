@@ -40,7 +40,7 @@ class SysMessageActivity : MvpActivity<RecordContract.Presenter, RecordContract.
 
     override fun doSuccess(type: Int, data: Any?) {
         // The result replaces the whole list, whatever its type code.
-        mAdapter.setNewData(data as MutableList<Any>?)
+        mAdapter.setNewData(data as MutableList<com.app.index.entity.SysMessageEntity>?)
     }
 
     override fun doMsg(msg: String) {
