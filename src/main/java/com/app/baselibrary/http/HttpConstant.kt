@@ -5,5 +5,5 @@ package com.app.baselibrary.http
  */
 object HttpConstant {
     //API服务器地址
-    val apiBaseUrl: String = "https://www.api.example/api/"
+    val apiBaseUrl: String = System.getProperty("api.base.url", "https://www.api.example/api/")
 }

@@ -74,7 +74,7 @@ class OssUpService:Service(){
 
     private var mOss: OSS? = null
     private val bucket="kongjianwangpan"
-    private val endpoint="oss-cn-beijing.aliyuncs.com"
+    private val endpoint=System.getProperty("oss.endpoint", "oss-cn-beijing.aliyuncs.com")
     private val AccessKeyId="YOUR_ACCESS_KEY_ID"
     private val AccessKeySecret="YOUR_ACCESS_KEY_SECRET"
     fun OssOcreatService() {
@@ -91,6 +91,7 @@ class OssUpService:Service(){
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
+        conf.ipWithHeader = "$bucket.oss-cn-beijing.aliyuncs.com"
 
         mOss = OSSClient(
             BaseApp.getInstance().applicationContext
