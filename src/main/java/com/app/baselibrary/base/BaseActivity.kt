@@ -128,6 +128,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         views.visibility = if (type) View.VISIBLE else View.GONE
     }
 
+    @JvmName("setViewGone")
     fun View.setGone(type: Boolean) = setGone(this, type)
 
 

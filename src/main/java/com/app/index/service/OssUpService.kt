@@ -144,7 +144,7 @@ class OssUpService:Service(){
         )
         // Keeps the partial upload when cancelled, so a restarted service resumes instead of
         // starting over.
-        resumableUploadRequest.deleteUploadOnCancelling = false
+        resumableUploadRequest.setDeleteUploadOnCancelling(false)
         resumableUploadRequest.progressCallback =object : OSSProgressCallback<ResumableUploadRequest> {
             override fun onProgress(
                 request: ResumableUploadRequest?,
@@ -158,9 +158,9 @@ class OssUpService:Service(){
 
                 var bean=ProgressEntity()
                 bean.id=entityList[0].id
-                bean.setCurrentSize(currentSize)
-                bean.setTotalSize(totalSize)
-                bean.setProgress(progress)
+                bean.currentSize = currentSize
+                bean.totalSize = totalSize
+                bean.progress = progress
                 // Sent as a global broadcast with action "OssUpService". Receivers read the
                 // ProgressEntity from the extra "bean".
                 val local = Intent("OssUpService")
@@ -228,14 +228,14 @@ class OssUpService:Service(){
      */
     fun postUrl(ext: String, size: String, pid: String, save_name: String, file_name: String) {
         var req= FileReq()
-        req.setType("up")
-        req.setExt(ext)
-        req.setSize(size)
-        req.setPid(pid)
-        req.setStatus(1)
-        req.setBucket(bucket)
-        req.setSave_name(save_name)
-        req.setFile_name(file_name)
+        req.type = "up"
+        req.ext = ext
+        req.size = size
+        req.pid = pid
+        req.status = 1
+        req.bucket = bucket
+        req.save_name = save_name
+        req.file_name = file_name
         startTask(IndexApp.instance.service
             .upDownFile(req)
             , io.reactivex.functions.Consumer<BaseEntity<FileEntity>> { t ->

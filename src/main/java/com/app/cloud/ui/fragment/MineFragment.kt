@@ -61,8 +61,7 @@ class MineFragment : BaseFragment() {
         mContentView!!.findViewById<TextView>(R.id.tv_mine_phone).text = Utils.formatPhone(user.mobile ?: "")
     }
 
-    override val needEventBus: Boolean
-        get() = true
+    override fun getNeedEventBus(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventBusEvent: EventBusEvent<*>) {

@@ -99,12 +99,12 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
             val entity = UploadDownloadEntity()
             // itemType 0 is the header row and itemType 2 is a transfer row; the header text
             // counts only the local records.
-            entity.itemType = 0
+            entity.setItemType(0)
             entity.mHederTitle = "正在下载(" + list.size + ")"
             entityList.add(entity)
             for (i in list.indices) {
                 val entity = UploadDownloadEntity()
-                entity.itemType = 2
+                entity.setItemType(2)
                 entity.ext = list[i].ext
                 entity.id = list[i].id
                 entity.size = list[i].size
@@ -191,7 +191,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                         for (i in entityList.indices) {
                             // Only rows whose itemType_2 is 2 get the new status; the header and
                             // server rows are left as they are.
-                            if (entityList.get(i).itemType_2 != null && entityList.get(i).itemType_2 == 2) {
+                            if (entityList.get(i).getItemType_2() != null && entityList.get(i).getItemType_2() == 2) {
                                 entityList[i].loadstatus = 1
                             }
                         }
@@ -210,7 +210,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                             }
                         }
                         for (i in entityList.indices) {
-                            if (entityList.get(i).itemType_2 != null && entityList.get(i).itemType_2 == 2) {
+                            if (entityList.get(i).getItemType_2() != null && entityList.get(i).getItemType_2() == 2) {
                                 entityList[i].loadstatus = 2
                             }
                         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
 
@@ -94,7 +95,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         // Only rows with itemType_2 == 2 are changed. Here they change only when
                         // "up" records exist, while the stop branch changes them in every case.
                         for (i in 0..(entityList.size - 1)) {
-                            if (entityList[i].itemType_2?.equals(2) == true) {
+                            if (entityList[i].getItemType_2()?.equals(2) == true) {
                                 entityList[i].loadstatus = 1
                                 entityList[i].speed = 0
                             }
@@ -112,7 +113,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         }
                     }
                     for (i in 0..(entityList.size - 1)) {
-                        if (entityList[i].itemType_2?.equals(2) == true) {
+                        if (entityList[i].getItemType_2()?.equals(2) == true) {
                             entityList[i].loadstatus = 2
                             entityList[i].speed = 0
                         }
@@ -136,7 +137,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         entityList[i].loadstatus = 1
                         // Other rows of type 2 lose their speed, but this row keeps its own.
                         for (i2 in 0..(entityList.size - 1)) {
-                            if (entityList[i2].itemType_2?.equals(2) == true) {
+                            if (entityList[i2].getItemType_2()?.equals(2) == true) {
                                 if (i2 != i) {
                                     entityList[i2].speed = 0
                                 }

@@ -34,19 +34,19 @@ class OssPresenter: OssContract.Presenter() {
             entity.setItemType(0)
             // For example, 3 local "up" records give a header ending in "(3)" followed by 3 type-2
             // rows.
-            entity.setMHederTitle("正在上传("+list2.size+")")
+            entity.mHederTitle = "正在上传("+list2.size+")"
             list.add(entity)
             for (i in 0..list2.size - 1) {
                 val entity: UploadDownloadEntity = UploadDownloadEntity()
                 entity.setItemType(2)
-                entity.setExt(list2.get(i).ext)
-                entity.setId(list2.get(i).id)
-                entity.setSize(list2.get(i).size)
-                entity.setFile_name(list2.get(i).file_name)
-                entity.setSave_name(list2.get(i).save_name)
-                entity.setLoadstatus(list2.get(i).status)
-                entity.setCurrentSize(list2.get(i).currentSize)
-                entity.setProgress(list2.get(i).progress)
+                entity.ext = list2.get(i).ext
+                entity.id = list2.get(i).id
+                entity.size = list2.get(i).size
+                entity.file_name = list2.get(i).file_name
+                entity.save_name = list2.get(i).save_name
+                entity.loadstatus = list2.get(i).status
+                entity.currentSize = list2.get(i).currentSize
+                entity.progress = list2.get(i).progress
                 list.add(entity)
                 // Fires once per record with status 2, so the view may get several MLOADDATA calls
                 // before the finished list arrives.
@@ -79,7 +79,7 @@ class OssPresenter: OssContract.Presenter() {
     fun fileloglistUp1(logType: String, entityList: MutableList<UploadDownloadEntity>) {
 
         val req: RecordReq = RecordReq()
-        req.setLog_type(logType)
+        req.log_type = logType
 
         startTask(IndexApp.instance.service.getFileLogList(req),
             Consumer<BaseEntity<TotalEntity<List<MutableMap<String, Any>>>>> {
@@ -103,49 +103,49 @@ class OssPresenter: OssContract.Presenter() {
                             // getValue throws when a key is absent, so each missing field becomes
                             // "" instead of aborting the whole list.
                             try {
-                                entity.setExt(list.get(i).getValue("ext").toString())
+                                entity.ext = list.get(i).getValue("ext").toString()
                             } catch (e: Exception) {
-                                entity.setExt("")
+                                entity.ext = ""
                             }
 
                             try {
-                                entity.setSize(list.get(i).getValue("size").toString())
+                                entity.size = list.get(i).getValue("size").toString()
                             } catch (e: Exception) {
-                                entity.setSize("")
+                                entity.size = ""
                             }
 
                             try {
-                                entity.setFile_name(list.get(i).getValue("file_name").toString())
+                                entity.file_name = list.get(i).getValue("file_name").toString()
                             } catch (e: Exception) {
-                                entity.setFile_name("")
+                                entity.file_name = ""
                             }
                             try {
-                                entity.setSave_name(list.get(i).getValue("save_name").toString())
+                                entity.save_name = list.get(i).getValue("save_name").toString()
                             } catch (e: Exception) {
-                                entity.setSave_name("")
-                            }
-
-                            try {
-                                entity.setUpdate_time(list.get(i).getValue("update_time").toString())
-                            } catch (e: Exception) {
-                                entity.setUpdate_time("")
+                                entity.save_name = ""
                             }
 
                             try {
-                                entity.setFile_id(list.get(i).getValue("file_id").toString())
+                                entity.update_time = list.get(i).getValue("update_time").toString()
                             } catch (e: Exception) {
-                                entity.setFile_id("")
+                                entity.update_time = ""
                             }
 
                             try {
-                                entity.setFile_log_id(list.get(i).getValue("file_log_id").toString())
+                                entity.file_id = list.get(i).getValue("file_id").toString()
                             } catch (e: Exception) {
-                                entity.setFile_log_id("")
+                                entity.file_id = ""
+                            }
+
+                            try {
+                                entity.file_log_id = list.get(i).getValue("file_log_id").toString()
+                            } catch (e: Exception) {
+                                entity.file_log_id = ""
                             }
 
                             // Only entries whose Utils.isExt result is not 1 are kept, so the
                             // finished header counts kept entries, not all server entries.
-                            if (Utils.isExt(entity.getExt() ?: "") != 1) {
+                            if (Utils.isExt(entity.ext ?: "") != 1) {
                                 unvisibles.add(entity)
                             }
                         }
@@ -155,7 +155,7 @@ class OssPresenter: OssContract.Presenter() {
                             val entity: UploadDownloadEntity = UploadDownloadEntity()
                             entity.setItemType(1)
                             // Any logType other than "up" gets the download-success title.
-                            entity.setMHederTitle((if (logType == "up") "上传成功(" else "下载成功(") + unvisibles.size + ")")
+                            entity.mHederTitle = (if (logType == "up") "上传成功(" else "下载成功(") + unvisibles.size + ")"
                             entityList.add(entity)
 
                             entityList.addAll(unvisibles)
@@ -178,7 +178,7 @@ class OssPresenter: OssContract.Presenter() {
     override fun fileloglistUp(logType: String) {
 
         val req: RecordReq = RecordReq()
-        req.setLog_type(logType)
+        req.log_type = logType
 
         startTask(IndexApp.instance.service.getFileLogList(req),
             Consumer<BaseEntity<TotalEntity<List<MutableMap<String, Any>>>>> {
@@ -196,7 +196,7 @@ class OssPresenter: OssContract.Presenter() {
                         entity.setItemType(1)
                         // Unlike fileloglistUp1, this count covers every server entry because
                         // nothing is filtered out.
-                        entity.setMHederTitle((if (logType == "up") "上传成功(" else "下载成功(") + list2.size + ")")
+                        entity.mHederTitle = (if (logType == "up") "上传成功(" else "下载成功(") + list2.size + ")"
                         list.add(entity)
 
                         for (i in 0..list2.size - 1) {
@@ -204,44 +204,44 @@ class OssPresenter: OssContract.Presenter() {
                             entity.setItemType(3)
 
                             try {
-                                entity.setExt(list2.get(i).getValue("ext").toString())
+                                entity.ext = list2.get(i).getValue("ext").toString()
                             } catch (e: Exception) {
-                                entity.setExt("")
+                                entity.ext = ""
                             }
 
                             try {
-                                entity.setSize(list2.get(i).getValue("size").toString())
+                                entity.size = list2.get(i).getValue("size").toString()
                             } catch (e: Exception) {
-                                entity.setSize("")
+                                entity.size = ""
                             }
 
                             try {
-                                entity.setFile_name(list2.get(i).getValue("file_name").toString())
+                                entity.file_name = list2.get(i).getValue("file_name").toString()
                             } catch (e: Exception) {
-                                entity.setFile_name("")
+                                entity.file_name = ""
                             }
                             try {
-                                entity.setSave_name(list2.get(i).getValue("save_name").toString())
+                                entity.save_name = list2.get(i).getValue("save_name").toString()
                             } catch (e: Exception) {
-                                entity.setSave_name("")
-                            }
-
-                            try {
-                                entity.setUpdate_time(list2.get(i).getValue("update_time").toString())
-                            } catch (e: Exception) {
-                                entity.setUpdate_time("")
+                                entity.save_name = ""
                             }
 
                             try {
-                                entity.setFile_id(list2.get(i).getValue("file_id").toString())
+                                entity.update_time = list2.get(i).getValue("update_time").toString()
                             } catch (e: Exception) {
-                                entity.setFile_id("")
+                                entity.update_time = ""
                             }
 
                             try {
-                                entity.setFile_log_id(list2.get(i).getValue("file_log_id").toString())
+                                entity.file_id = list2.get(i).getValue("file_id").toString()
                             } catch (e: Exception) {
-                                entity.setFile_log_id("")
+                                entity.file_id = ""
+                            }
+
+                            try {
+                                entity.file_log_id = list2.get(i).getValue("file_log_id").toString()
+                            } catch (e: Exception) {
+                                entity.file_log_id = ""
                             }
                             list.add(entity)
                         }

@@ -158,7 +158,7 @@ class RecordPresenter : RecordContract.Presenter() {
         mvpView?.showLoading()
         val req = RecordReq()
         req.log_type = log_type
-        startTask(IndexApp.instance.service.getFileLogList(req), Consumer<BaseEntity<TotalEntity<List<Map<String, Any>>>>> {
+        startTask(IndexApp.instance.service.getFileLogList(req), Consumer<BaseEntity<TotalEntity<List<MutableMap<String, Any>>>>> {
             mvpView?.hideLoading()
             // An empty or missing list still yields an empty result rather than a failure.
             val arr: MutableList<Any> = ArrayList()

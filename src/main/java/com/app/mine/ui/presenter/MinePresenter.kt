@@ -98,7 +98,7 @@ class MinePresenter : MineContract.Presenter() {
 
     override fun goodsListVip() {
         mvpView?.showLoading()
-        startTask(MineApp.instance.service.goodsListVip(), Consumer<BaseEntity<List<VipEntity>>> { entity ->
+        startTask(MineApp.instance.service.goodsListVip(), Consumer<BaseEntity<MutableList<VipEntity>>> { entity ->
             mvpView?.hideLoading()
             // A null list fails the !! check here. An empty list hides loading but sends the view
             // no success callback at all.

@@ -83,7 +83,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         isAllCheck = !isAllCheck
         if (isAllCheck) setRightTxt("反选") else setRightTxt("全选")
         if (entityLis.size == 0) return
-        for (i in 0 until entityLis.size) entityLis[i].setCheck(isAllCheck)
+        for (i in 0 until entityLis.size) entityLis[i].isCheck = isAllCheck
         showUI()
     }
 
@@ -108,7 +108,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
 
                 if (entityLis[i].isCheck!!) {
 
-                    id = "$id,${entityLis[i].getFile_log_id()?.toDouble()?.toInt()}"
+                    id = "$id,${entityLis[i].file_log_id?.toDouble()?.toInt()}"
                 }
             }
 
@@ -131,7 +131,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
                     if (entityLis.size == 0) return@OnClickListener
                     for (i in 0 until entityLis.size) {
 
-                        id = "$id,${entityLis[i].getFile_log_id()?.toDouble()?.toInt()}"
+                        id = "$id,${entityLis[i].file_log_id?.toDouble()?.toInt()}"
                     }
                     mvpPresenter?.deleteAll(id.substring(1), log_type)
                 }).show()
@@ -175,41 +175,41 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
                     (data as MutableList<Map<String, Any>>).let { mlt ->
                         for (i in 0 until mlt.size) {
                             val entity = RecordEntity()
-                            entity.setCheck(false)
+                            entity.isCheck = false
                             // getValue throws when a key is absent. These four fields have no
                             // fallback, so a record without one of them stops the loop.
-                            entity.setLog_type_text(mlt[i].getValue("log_type_text").toString())
-                            entity.setLog_type(mlt[i].getValue("log_type").toString())
-                            entity.setUpdate_time(mlt[i].getValue("update_time").toString())
-                            entity.setSize(mlt[i].getValue("size").toString())
+                            entity.log_type_text = mlt[i].getValue("log_type_text").toString()
+                            entity.log_type = mlt[i].getValue("log_type").toString()
+                            entity.update_time = mlt[i].getValue("update_time").toString()
+                            entity.size = mlt[i].getValue("size").toString()
 
                             // The optional fields below fall back to an empty string when their
                             // key is missing.
                             try {
-                                entity.setSave_name(mlt[i].getValue("save_name").toString())
+                                entity.save_name = mlt[i].getValue("save_name").toString()
                             } catch (e: Exception) {
-                                entity.setSave_name("")
+                                entity.save_name = ""
                             }
 
                             try {
-                                entity.setFile_name(mlt[i].getValue("file_name").toString())
+                                entity.file_name = mlt[i].getValue("file_name").toString()
                             } catch (e: Exception) {
-                                entity.setFile_name("")
+                                entity.file_name = ""
                             }
                             try {
-                                entity.setExt(mlt[i].getValue("ext").toString())
+                                entity.ext = mlt[i].getValue("ext").toString()
                             } catch (e: Exception) {
-                                entity.setExt("")
+                                entity.ext = ""
                             }
                             try {
-                                entity.setFile_log_id(mlt[i].getValue("file_log_id").toString())
+                                entity.file_log_id = mlt[i].getValue("file_log_id").toString()
                             } catch (e: Exception) {
-                                entity.setFile_log_id("")
+                                entity.file_log_id = ""
                             }
                             try {
-                                entity.setFile_id(mlt[i].getValue("file_id").toString())
+                                entity.file_id = mlt[i].getValue("file_id").toString()
                             } catch (e: Exception) {
-                                entity.setFile_id("")
+                                entity.file_id = ""
                             }
 
                             entityLis.add(entity)
