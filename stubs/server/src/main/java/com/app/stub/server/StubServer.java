@@ -18,8 +18,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private final ObjectStore store = new ObjectStore();
-    private final Api api;
+    private volatile ObjectStore store = new ObjectStore();
+    private volatile Api api;
     private final ServerSocket oss;
 
     private StubServer(int port) throws IOException {
@@ -53,6 +53,13 @@ public final class StubServer {
     /** The OSS endpoint (the relay's own port), the value for the system property "oss.endpoint". */
     public String ossEndpoint() {
         return "http://127.0.0.1:" + oss.getLocalPort();
+    }
+
+    /** Drops all state and loads the seed data again. */
+    public void reset() throws IOException {
+        ObjectStore fresh = new ObjectStore();
+        api = new Api(fresh, "http://127.0.0.1:" + port());
+        store = fresh;
     }
 
     public void stop() {

@@ -1,0 +1,97 @@
+package com.app.cloud
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.exception.InitException
+import com.alibaba.android.arouter.launcher.ARouter
+import com.app.baselibrary.utils.db.xUtils
+import com.app.stub.server.StubServer
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.xutils.x
+
+/**
+ * Host plumbing for the tests: the stand-in server the app is pointed at, the statics that outlive
+ * one test's Application in Robolectric's sandbox, and waiting for the app's Rx chains on the main
+ * looper.
+ */
+object Host {
+    private val jvmHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    val server: StubServer by lazy {
+        StubServer.start(0).also {
+            System.setProperty("api.base.url", it.baseUrl())
+            System.setProperty("oss.endpoint", it.ossEndpoint())
+        }
+    }
+
+    /** Before each test's App is created: a fresh server state, and none of the last App's statics. */
+    @JvmStatic
+    fun beforeApp() {
+        server.reset()
+        // The last App left its CrashHandler as the JVM's handler, and its EventBus subscribers,
+        // xUtils database, Glide and ARouter (with that App's context) in statics.
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        val xApp = x.Ext::class.java.getDeclaredField("app").apply { isAccessible = true }
+        if (xApp.get(null) != null) {
+            x.getDb(xUtils.getDaoConfig()).close()
+            xApp.set(null, null)
+            Glide.tearDown()
+        }
+        try {
+            ARouter.getInstance().destroy()
+            LogisticsCenter.suspend()
+        } catch (firstTest: InitException) {
+        }
+    }
+
+    /** Runs the main looper until [done] holds (the app's Rx chains answer on it), at most 15 s. */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The next activity the app started, of [cls], created and resumed from its intent. */
+    fun <T : Activity> next(cls: Class<T>): T {
+        var intent: Intent? = null
+        waitUntil("start of ${cls.simpleName}") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            while (intent != null && intent!!.component?.className != cls.name) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            }
+            intent != null
+        }
+        assertNotNull(intent)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The texts a user sees on [activity], one line per visible text view. */
+    fun screen(activity: Activity): List<String> {
+        val lines = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && (v.text.isNotEmpty() || !v.hint.isNullOrEmpty())) {
+                val id = if (v.id > 0) activity.resources.getResourceEntryName(v.id) else "-"
+                lines.add("$id: ${if (v.text.isEmpty()) "(${v.hint})" else v.text}")
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return lines
+    }
+}
