@@ -5,11 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.baselibrary.utils.db.xUtils
+import com.app.cloud.ui.MainActivity
+import com.app.mine.ui.page.LoginActivity
 import com.app.stub.server.StubServer
 import com.bumptech.glide.Glide
 import org.greenrobot.eventbus.EventBus
@@ -25,6 +28,11 @@ import org.xutils.x
  * looper.
  */
 object Host {
+    /** Seed users of the stand-in server (stubs/server/src/main/resources/seed.json). */
+    const val VIP = "13800138000"
+    const val NOT_VIP = "15900000001"
+    const val PASSWORD = "123456"
+
     private val jvmHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     val server: StubServer by lazy {
@@ -78,6 +86,15 @@ object Host {
         }
         assertNotNull(intent)
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Logs in on the launcher screen as a user would, and returns the main screen it opens. */
+    fun login(account: String = VIP, password: String = PASSWORD): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(com.app.mine.R.id.et_account).setText(account)
+        login.findViewById<EditText>(com.app.mine.R.id.et_pass).setText(password)
+        login.findViewById<View>(com.app.mine.R.id.tv_login).performClick()
+        return next(MainActivity::class.java)
     }
 
     /** The texts a user sees on [activity], one line per visible text view. */
