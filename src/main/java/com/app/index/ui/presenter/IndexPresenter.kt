@@ -46,14 +46,11 @@ class IndexPresenter : IndexContract.Presenter() {
     }
 
     /**
-     * 文件列表: file_id 0 (or none) is the root space, any other id a folder.
+     * 文件列表 of one folder: file_id 0 (or none) is the root space, any other id a folder.
+     * (getFileList without file_id lists every file, in all folders.)
      */
     override fun getFileList(mPage: Int, file_id: Int?) {
-        val single = if (file_id == null || file_id <= 0)
-            IndexApp.instance.service.getFileList(mPage.toString(), PAGE_SIZE)
-        else
-            IndexApp.instance.service.getFileList1(mPage.toString(), PAGE_SIZE, file_id.toString())
-        startTask(single, Consumer {
+        startTask(IndexApp.instance.service.getFileList1(mPage.toString(), PAGE_SIZE, "${file_id ?: 0}"), Consumer {
             mvpView?.doSuccess(FILELIST, it.data ?: ArrayList<FileEntity>())
         }, Consumer {
             mvpView?.doFail(it)
