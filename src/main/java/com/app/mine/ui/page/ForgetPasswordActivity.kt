@@ -117,8 +117,9 @@ class ForgetPasswordActivity : MvpActivity<LoginContract.Presenter, LoginContrac
     }
 
     override fun doSuccess(type: Int, data: Any?) {
-        // Every success type ends here. The whole activity stack is closed before the login page
-        // opens, so back cannot return to this screen.
+        // The send-code result (4) keeps this screen open for the code. The reset closes the whole
+        // activity stack before the login page opens, so back cannot return to this screen.
+        if (type == LoginPresenter.SENDCODE) return
         ActivityManagerUtil.getActivityManager().finishAllActivity()
         ARouter.getInstance().build("/mine/LOGINACTIVITY").navigation()
     }
