@@ -185,7 +185,8 @@ final class ObjectStore {
      * With an IP endpoint the SDK sends "//key" as the request path, which the JDK's HttpServer reads
      * as a host name and answers 404 before any handler runs. So the OSS endpoint is this relay on
      * its own loopback port: it passes each request on to the server with "//key" turned into
-     * "/key" (requests are framed by Content-Length), and the answers back unchanged.
+     * "/key" (messages are framed by Content-Length), and the answers back with their header names
+     * restored (see answers).
      */
     static ServerSocket relay(int target, ExecutorService pool) throws IOException {
         ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -205,21 +206,37 @@ final class ObjectStore {
     }
 
     private static void requests(Socket c, Socket s) {
+        pass(c, s, h -> {
+            int sp = h.indexOf(' ');
+            return h.startsWith("//", sp + 1) ? h.substring(0, sp + 1) + h.substring(sp + 2) : h;
+        });
+    }
+
+    /**
+     * The JDK's HttpServer sends header names as "Content-type" and "Etag", and the SDK looks its
+     * headers up by exact name (without "Content-Type: application/xml" it cannot read the
+     * completed upload), so the answers get the names the store set.
+     */
+    private static void answers(Socket s, Socket c) {
+        pass(s, c, h -> h.replaceAll("(?im)^content-type:", "Content-Type:").replaceAll("(?im)^etag:", "ETag:")
+                .replaceAll("(?im)^x-oss-request-id:", "x-oss-request-id:"));
+    }
+
+    /** Passes HTTP messages (each a head and a Content-Length body) from one socket to the other. */
+    private static void pass(Socket from, Socket to, java.util.function.UnaryOperator<String> head) {
         try {
-            InputStream in = new BufferedInputStream(c.getInputStream());
-            OutputStream out = s.getOutputStream();
+            InputStream in = new BufferedInputStream(from.getInputStream());
+            OutputStream out = to.getOutputStream();
             byte[] b = new byte[8192];
             while (true) {
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                ByteArrayOutputStream raw = new ByteArrayOutputStream();
                 int x, m = 0;
                 while (m < 4 && (x = in.read()) != -1) {
-                    head.write(x);
+                    raw.write(x);
                     m = x == (m % 2 == 0 ? '\r' : '\n') ? m + 1 : x == '\r' ? 1 : 0;
                 }
                 if (m < 4) break;
-                String h = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
-                int sp = h.indexOf(' ');
-                if (h.startsWith("//", sp + 1)) h = h.substring(0, sp + 1) + h.substring(sp + 2);
+                String h = head.apply(new String(raw.toByteArray(), StandardCharsets.ISO_8859_1));
                 out.write(h.getBytes(StandardCharsets.ISO_8859_1));
                 Matcher cl = Pattern.compile("(?im)^content-length:\\s*(\\d+)").matcher(h);
                 long left = cl.find() ? Long.parseLong(cl.group(1)) : 0;
@@ -232,24 +249,7 @@ final class ObjectStore {
         } catch (IOException ignored) {
             // either side closed
         } finally {
-            close(c, s);
-        }
-    }
-
-    private static void answers(Socket s, Socket c) {
-        try {
-            InputStream in = s.getInputStream();
-            OutputStream out = c.getOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                out.write(b, 0, n);
-                out.flush();
-            }
-        } catch (IOException ignored) {
-            // either side closed
-        } finally {
-            close(c, s);
+            close(from, to);
         }
     }
 
