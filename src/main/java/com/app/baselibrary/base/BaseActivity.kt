@@ -237,7 +237,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                             val isfirstwifi = SPUtils.getParam("isfirstwifi", false)
                             // The stored value must be a Boolean, or the cast throws. If it is
                             // missing, the default is false.
-                            if (isfirstwifi as Boolean && xUtils.findAll().size > 0) {
+                            if (!(isfirstwifi as Boolean) && xUtils.findAll().size > 0) {
                                 // Every stored row is set to 2. findAll() is called again on each
                                 // pass.
                                 for (i in 0 until xUtils.findAll().size) {
