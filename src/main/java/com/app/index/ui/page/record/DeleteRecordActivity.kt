@@ -140,12 +140,6 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
 
     private fun showUI() {
 
-        // With no records, the buttons are set without counting and the adapter is not refreshed.
-        if (entityLis.size == 0) {
-            findViewById<TextView>(R.id.tv_delete_gray).setGone(true)
-            findViewById<TextView>(R.id.tv_delete_organge).setGone(false)
-            return
-        }
         var num: Int = 0;
         for (i in 0 until entityLis.size) {
 
