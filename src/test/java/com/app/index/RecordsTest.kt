@@ -13,6 +13,7 @@ import com.app.baselibrary.utils.db.FileReq
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
 import com.app.cloud.ui.fragment.RecordSubFragment
+import com.app.index.ui.adapter.DeleteFileAdapter
 import com.app.index.ui.page.index.FileSpaceActivity
 import com.app.index.ui.page.record.DeleteRecordActivity
 import com.app.index.ui.page.record.MoreActivity
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J16: the records tab, its pages, search, open items, "more" and the delete screen. */
@@ -123,5 +125,13 @@ class RecordsTest {
         orange.performClick()
         shows({ list })
         shows({ page(main) })
+
+        // a new log, fetched by tapping the empty list, then "删除全部" clears it and closes the screen
+        IndexApp.instance.service.upDownFile(FileReq().apply { type = "down"; save_name = "sample_video.mp4" }).blockingGet()
+        (list.adapter as DeleteFileAdapter).emptyView.performClick()
+        shows({ list }, "下载视频 演示视频.mp4")
+        delete.findViewById<View>(R.id.tv_delete_all).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_positive).performClick()
+        Host.waitUntil("delete screen closed") { delete.isFinishing }
     }
 }
