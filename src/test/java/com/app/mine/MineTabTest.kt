@@ -1,0 +1,55 @@
+package com.app.mine
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.app.cloud.AppTestRunner
+import com.app.cloud.Host
+import com.app.cloud.R
+import com.app.mine.ui.page.InfoActivity
+import com.app.mine.ui.page.SettingActivity
+import com.app.mine.ui.page.SuggestActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+
+/** J19: the Mine tab shows the user and opens profile, settings and feedback; J22: feedback. */
+@RunWith(AppTestRunner::class)
+class MineTabTest {
+
+    @Test
+    fun mineTabShowsTheUserAndOpensItsScreens() {
+        val main = Host.login(Host.VIP, Host.PASSWORD)
+        main.findViewById<View>(R.id.rb_tab_statistics).performClick()
+        Host.waitUntil("the user on the Mine tab") { main.findViewById<TextView>(R.id.tv_mine_name)?.text == "VIP用户" }
+        assertEquals("138****8000", main.findViewById<TextView>(R.id.tv_mine_phone).text.toString())
+
+        main.findViewById<View>(R.id.tv_mine_info).performClick()
+        Host.next(InfoActivity::class.java)
+        main.findViewById<View>(R.id.tv_mine_setting).performClick()
+        Host.next(SettingActivity::class.java)
+        main.findViewById<View>(R.id.tv_mine_suggest).performClick()
+        Host.next(SuggestActivity::class.java)
+    }
+
+    @Test
+    fun feedbackIsSentAndAnEmptyOneRefused() {
+        val main = Host.login(Host.VIP, Host.PASSWORD)
+        main.findViewById<View>(R.id.rb_tab_statistics).performClick()
+        Host.waitUntil("the Mine tab") { main.findViewById<View>(R.id.tv_mine_suggest) != null }
+        main.findViewById<View>(R.id.tv_mine_suggest).performClick()
+        val suggest = Host.next(SuggestActivity::class.java)
+
+        suggest.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("请输入内容", ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString())
+        assertTrue(Host.server.feedback().isEmpty())
+
+        suggest.findViewById<EditText>(R.id.et_content).setText("希望支持文件夹分享")
+        assertEquals("9/300", suggest.findViewById<TextView>(R.id.tv_number).text.toString())
+        suggest.findViewById<View>(R.id.tv_submit).performClick()
+        Host.waitUntil("feedback sent") { suggest.isFinishing }
+        assertEquals(listOf("希望支持文件夹分享"), Host.server.feedback())
+    }
+}
