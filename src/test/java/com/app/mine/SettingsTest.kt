@@ -1,0 +1,119 @@
+package com.app.mine
+
+import android.Manifest
+import android.app.Activity
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.app.baselibrary.Service.ApkDownload_Service
+import com.app.baselibrary.utils.SPUtils
+import com.app.cloud.AppTestRunner
+import com.app.cloud.Host
+import com.app.cloud.ui.MainActivity
+import com.app.mine.ui.page.AboutActivity
+import com.app.mine.ui.page.EditPasswordActivity
+import com.app.mine.ui.page.LoginActivity
+import com.app.mine.ui.page.SettingActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** J21: the settings screen: about, version check, cache, account security, logout. */
+@RunWith(AppTestRunner::class)
+class SettingsTest {
+
+    private lateinit var main: MainActivity
+
+    /** Logs in, opens the Mine tab and the settings screen. */
+    private fun settings(): SettingActivity {
+        main = Host.login(Host.VIP, Host.PASSWORD)
+        main.findViewById<View>(com.app.cloud.R.id.rb_tab_statistics).performClick()
+        Host.waitUntil("the Mine tab") { main.findViewById<View>(com.app.cloud.R.id.tv_mine_setting) != null }
+        main.findViewById<View>(com.app.cloud.R.id.tv_mine_setting).performClick()
+        return Host.next(SettingActivity::class.java)
+    }
+
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Waits for the app's dialog titled [title] and confirms it. */
+    private fun confirm(title: String) {
+        Host.waitUntil("dialog $title") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alert_title)?.text == title }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_positive).performClick()
+    }
+
+    @Test
+    fun aboutShowsTheServersText() {
+        click(settings(), R.id.tv_about)
+        val about = Host.next(AboutActivity::class.java)
+        Host.waitUntil("about text") { text(about, R.id.tv_content).isNotEmpty() }
+        assertEquals("空间网盘", text(about, R.id.tv_name))
+        assertEquals("空间网盘是一款个人云存储应用,支持照片、视频的上传、下载与管理。", text(about, R.id.tv_content).trim())
+    }
+
+    @Test
+    fun versionCheckOffersTheUpdateOrSaysItIsTheLatest() {
+        val settings = settings()
+        click(settings, R.id.tv_vertion)
+        confirm("检测到新版本")
+        val app = RuntimeEnvironment.getApplication()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(ApkDownload_Service::class.java.name, started.component!!.className)
+        Robolectric.buildService(ApkDownload_Service::class.java, started).create().startCommand(0, 1)
+        val apk = File(Environment.getExternalStorageDirectory(), "Download/cloud-1.1.apk")
+        Host.waitUntil("the update downloaded") { apk.exists() && apk.readBytes().contentEquals(Host.server.`object`("cloud-1.1.apk")) }
+
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
+        click(settings, R.id.tv_vertion)
+        Host.waitUntil("latest version") { ShadowToast.getTextOfLatestToast() == "当前已经是最新版本" }
+    }
+
+    @Test
+    fun cacheIsMeasuredAndCleared() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val cached = File(app.cacheDir, "page.tmp").apply { writeBytes(ByteArray(4096)) }
+        val settings = settings()
+        assertNotEquals("0K", text(settings, R.id.mTvCacheSize))
+        click(settings, R.id.mTvCacheSize)
+        confirm("是否清除缓存")
+        assertEquals("0K", text(settings, R.id.mTvCacheSize))
+        assertFalse(cached.exists())
+    }
+
+    @Test
+    fun passwordChangeRequiresLoginAgain() {
+        click(settings(), R.id.tv_account_management)
+        val security = Host.next(EditPasswordActivity::class.java)
+        security.findViewById<EditText>(R.id.et_pass).setText(Host.PASSWORD)
+        security.findViewById<EditText>(R.id.et_new_pass).setText("654321")
+        security.findViewById<EditText>(R.id.et_new_pass_again).setText("654321")
+        click(security, R.id.tv_submit)
+        Host.next(LoginActivity::class.java)
+        assertTrue(main.isFinishing && security.isFinishing)
+        Host.login(Host.VIP, "654321")
+    }
+
+    @Test
+    fun logoutReturnsToLoginWithTheStoredValuesCleared() {
+        val settings = settings()
+        click(settings, R.id.tv_exit)
+        confirm("是否退出登录")
+        Host.next(LoginActivity::class.java)
+        assertTrue(main.isFinishing && settings.isFinishing)
+        assertEquals("", SPUtils.getParam("UserToken", ""))
+        assertEquals("", SPUtils.getParam("account", ""))
+    }
+}
