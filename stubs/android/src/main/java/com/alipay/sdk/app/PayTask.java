@@ -18,7 +18,7 @@ public class PayTask {
             result.put("resultStatus", "4000");
             result.put("memo", "订单信息为空");
         } else {
-            result.put("resultStatus", "6001");
+            result.put("resultStatus", "4000");
             result.put("memo", "支付未完成");
         }
         result.put("result", "");
