@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
 import com.app.cloud.R
+import com.app.cloud.ui.MainActivity
 import com.app.mine.ui.page.InfoActivity
 import com.app.mine.ui.page.SettingActivity
 import com.app.mine.ui.page.SuggestActivity
@@ -19,13 +20,17 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AppTestRunner::class)
 class MineTabTest {
 
-    @Test
-    fun mineTabShowsTheUserAndOpensItsScreens() {
+    private fun mineTab(): MainActivity {
         val main = Host.login(Host.VIP, Host.PASSWORD)
         main.findViewById<View>(R.id.rb_tab_statistics).performClick()
         Host.waitUntil("the user on the Mine tab") { main.findViewById<TextView>(R.id.tv_mine_name)?.text == "VIP用户" }
-        assertEquals("138****8000", main.findViewById<TextView>(R.id.tv_mine_phone).text.toString())
+        return main
+    }
 
+    @Test
+    fun mineTabShowsTheUserAndOpensItsScreens() {
+        val main = mineTab()
+        assertEquals("138****8000", main.findViewById<TextView>(R.id.tv_mine_phone).text.toString())
         main.findViewById<View>(R.id.tv_mine_info).performClick()
         Host.next(InfoActivity::class.java)
         main.findViewById<View>(R.id.tv_mine_setting).performClick()
@@ -36,14 +41,10 @@ class MineTabTest {
 
     @Test
     fun feedbackIsSentAndAnEmptyOneRefused() {
-        val main = Host.login(Host.VIP, Host.PASSWORD)
-        main.findViewById<View>(R.id.rb_tab_statistics).performClick()
-        Host.waitUntil("the Mine tab") { main.findViewById<View>(R.id.tv_mine_suggest) != null }
-        main.findViewById<View>(R.id.tv_mine_suggest).performClick()
+        mineTab().findViewById<View>(R.id.tv_mine_suggest).performClick()
         val suggest = Host.next(SuggestActivity::class.java)
-
         suggest.findViewById<View>(R.id.tv_submit).performClick()
-        assertEquals("请输入内容", ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString())
+        assertEquals("请输入内容", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tip_title).text.toString())
         assertTrue(Host.server.feedback().isEmpty())
 
         suggest.findViewById<EditText>(R.id.et_content).setText("希望支持文件夹分享")

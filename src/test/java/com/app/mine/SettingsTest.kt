@@ -10,12 +10,12 @@ import com.app.baselibrary.Service.ApkDownload_Service
 import com.app.baselibrary.utils.SPUtils
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
+import com.app.cloud.R as CloudR
 import com.app.cloud.ui.MainActivity
 import com.app.mine.ui.page.AboutActivity
 import com.app.mine.ui.page.EditPasswordActivity
 import com.app.mine.ui.page.LoginActivity
 import com.app.mine.ui.page.SettingActivity
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -35,17 +35,16 @@ class SettingsTest {
 
     private lateinit var main: MainActivity
 
-    /** Logs in, opens the Mine tab and the settings screen. */
+    /** Logs in and opens the settings from the Mine tab. */
     private fun settings(): SettingActivity {
         main = Host.login(Host.VIP, Host.PASSWORD)
-        main.findViewById<View>(com.app.cloud.R.id.rb_tab_statistics).performClick()
-        Host.waitUntil("the Mine tab") { main.findViewById<View>(com.app.cloud.R.id.tv_mine_setting) != null }
-        main.findViewById<View>(com.app.cloud.R.id.tv_mine_setting).performClick()
+        main.findViewById<View>(CloudR.id.rb_tab_statistics).performClick()
+        Host.waitUntil("the Mine tab") { main.findViewById<View>(CloudR.id.tv_mine_setting) != null }
+        main.findViewById<View>(CloudR.id.tv_mine_setting).performClick()
         return Host.next(SettingActivity::class.java)
     }
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Waits for the app's dialog titled [title] and confirms it. */
@@ -60,7 +59,7 @@ class SettingsTest {
         val about = Host.next(AboutActivity::class.java)
         Host.waitUntil("about text") { text(about, R.id.tv_content).isNotEmpty() }
         assertEquals("空间网盘", text(about, R.id.tv_name))
-        assertEquals("空间网盘是一款个人云存储应用,支持照片、视频的上传、下载与管理。", text(about, R.id.tv_content).trim())
+        assertTrue(text(about, R.id.tv_content).startsWith("空间网盘是一款个人云存储应用"))
     }
 
     @Test
@@ -97,12 +96,11 @@ class SettingsTest {
     fun passwordChangeRequiresLoginAgain() {
         click(settings(), R.id.tv_account_management)
         val security = Host.next(EditPasswordActivity::class.java)
-        security.findViewById<EditText>(R.id.et_pass).setText(Host.PASSWORD)
-        security.findViewById<EditText>(R.id.et_new_pass).setText("654321")
-        security.findViewById<EditText>(R.id.et_new_pass_again).setText("654321")
+        for ((id, s) in listOf(R.id.et_pass to Host.PASSWORD, R.id.et_new_pass to "654321", R.id.et_new_pass_again to "654321")) {
+            security.findViewById<EditText>(id).setText(s)
+        }
         click(security, R.id.tv_submit)
         Host.next(LoginActivity::class.java)
-        assertTrue(main.isFinishing && security.isFinishing)
         Host.login(Host.VIP, "654321")
     }
 

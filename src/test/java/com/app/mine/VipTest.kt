@@ -1,11 +1,11 @@
 package com.app.mine
 
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
+import com.app.cloud.R as CloudR
 import com.app.mine.ui.page.AddServiceActivity
 import com.app.mine.ui.page.VIPActivity
 import org.junit.Assert.assertEquals
@@ -23,8 +23,8 @@ class VipTest {
     @Test
     fun vipPackagePaidByAliPayAndWeChatStaysUnpaid() {
         val main = Host.login(Host.NOT_VIP, Host.PASSWORD)
-        Host.waitUntil("the home tab") { main.findViewById<View>(com.app.cloud.R.id.tv_vip) != null }
-        main.findViewById<View>(com.app.cloud.R.id.tv_vip).performClick()
+        Host.waitUntil("the home tab") { main.findViewById<View>(CloudR.id.tv_vip) != null }
+        main.findViewById<View>(CloudR.id.tv_vip).performClick()
         val vip = Host.next(VIPActivity::class.java)
         val list = vip.findViewById<RecyclerView>(R.id.rv_list)
         Host.waitUntil("the yearly package") { list.findViewHolderForAdapterPosition(1) != null }
@@ -51,10 +51,9 @@ class VipTest {
     @Test
     fun addOnServicePagesShowTheServersGoods() {
         val main = Host.login(Host.VIP, Host.PASSWORD)
-        Host.waitUntil("the home tab") { main.findViewById<View>(com.app.cloud.R.id.tv_vip_name) != null }
-        main.findViewById<View>(com.app.cloud.R.id.tv_vip_name).performClick()
+        Host.waitUntil("the home tab") { main.findViewById<View>(CloudR.id.tv_vip_name) != null }
+        main.findViewById<View>(CloudR.id.tv_vip_name).performClick()
         val service = Host.next(AddServiceActivity::class.java)
-        Host.waitUntil("the goods pages") { service.findViewById<ViewPager>(R.id.vp_visitor_container).adapter != null }
         Host.waitUntil("both pages") { Host.screen(service).count { it.startsWith("qingtong_title:") } == 2 }
         val shown = Host.screen(service)
         assertTrue(shown.containsAll(listOf("qingtong_title: 扩容服务", "tv_price: 30.00", "tv_shuoming: 额外增加50G存储空间",
