@@ -20,6 +20,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.xutils.x
 
 /**
@@ -96,6 +97,23 @@ object Host {
         login.findViewById<View>(com.app.mine.R.id.tv_login).performClick()
         return next(MainActivity::class.java)
     }
+
+    /** The next activity intent the app started, of any kind. */
+    fun started(): Intent {
+        var intent: Intent? = null
+        waitUntil("an activity started") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        return intent!!
+    }
+
+    /** The message of the latest TipDialog (Toa.showToast(context, text)). */
+    fun tip() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString()
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
     /** The texts a user sees on [activity], one line per visible text view. */
     fun screen(activity: Activity): List<String> {

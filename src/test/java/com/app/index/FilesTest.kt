@@ -1,7 +1,6 @@
 package com.app.index
 
 import android.app.Dialog
-import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -39,14 +38,6 @@ class FilesTest {
         return Host.next(FileSpaceActivity::class.java)
     }
 
-    private fun started(): Intent {
-        var intent: Intent? = null
-        Host.waitUntil("an activity started") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        return intent!!
-    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -100,7 +91,7 @@ class FilesTest {
         assertEquals("照片", folder.findViewById<TextView>(R.id.tv_title_name).text.toString())
         assertEquals(View.GONE, folder.findViewById<View>(R.id.tv_search).visibility)
         row(folder.findViewById(R.id.rv_list), "花朵.png").performClick()
-        started().run {
+        Host.started().run {
             assertEquals("com.app.baselibrary.ui.PhotoDetailActivity", component!!.className)
             assertTrue(getStringExtra("id")!!.endsWith("/files/sample_flower.png"))
         }
@@ -110,7 +101,7 @@ class FilesTest {
     fun vipPlaysVideos() {
         val space = fileSpace(Host.VIP)
         row(space.findViewById(R.id.rv_list), "演示视频.mp4").performClick()
-        started().run {
+        Host.started().run {
             assertEquals("com.app.baselibrary.ui.PlayerActivity", component!!.className)
             assertEquals("演示视频.mp4", getStringExtra("title"))
             assertTrue(getStringExtra("url")!!.endsWith("/files/sample_video.mp4"))
@@ -186,7 +177,7 @@ class FilesTest {
         search = openSearch()
         val history = search.findViewById<RecyclerView>(R.id.rv_history)
         row(history, "视频").performClick()
-        assertEquals("视频", started().getStringExtra("content"))
+        assertEquals("视频", Host.started().getStringExtra("content"))
 
         search.findViewById<View>(R.id.tv_delete).performClick()
         alert("是否清空历史搜索").confirm()

@@ -1,6 +1,5 @@
 package com.app.index
 
-import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
@@ -15,21 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J8: the home tab after login. */
 @RunWith(AppTestRunner::class)
 class HomeTest {
 
-    private fun started(): Intent {
-        var intent: Intent? = null
-        Host.waitUntil("an activity started") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        return intent!!
-    }
 
     @Test
     fun homeShowsUserBannerAndLatestFileAndOpensItsLinks() {
@@ -49,14 +38,14 @@ class HomeTest {
         val pager = home.findViewById<XBanner>(R.id.xbanner).getChildAt(0) as ViewPager
         assertEquals(2, pager.adapter!!.count)
         pager.getChildAt(0).performClick()
-        started().run {
+        Host.started().run {
             assertEquals("com.app.baselibrary.ui.WebViewActivity", component!!.className)
             assertEquals("欢迎使用空间网盘", getStringExtra("id"))
             assertTrue(getStringExtra("id1")!!.endsWith("/files/welcome.html"))
         }
 
         home.findViewById<View>(R.id.tv_file_space).performClick()
-        started().run {
+        Host.started().run {
             assertEquals("com.app.index.ui.page.index.FileSpaceActivity", component!!.className)
             assertEquals(0, getIntExtra("id", -1))
             assertEquals("空间网盘", getStringExtra("title"))
@@ -65,7 +54,7 @@ class HomeTest {
                 R.id.tv_equipment to "index.ui.page.index.EquipmentActivity",
                 R.id.tv_transmission to "index.ui.page.index.TransmissionActivity").forEach { (id, screen) ->
             home.findViewById<View>(id).performClick()
-            assertEquals("com.app.$screen", started().component!!.className)
+            assertEquals("com.app.$screen", Host.started().component!!.className)
         }
 
         home.findViewById<View>(R.id.tv_add).performClick()

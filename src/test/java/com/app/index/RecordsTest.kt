@@ -1,6 +1,7 @@
 package com.app.index
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.app.baselibrary.http.RetrofitManager
 import com.app.baselibrary.ui.PhotoDetailActivity
 import com.app.baselibrary.utils.db.FileReq
 import com.app.cloud.AppTestRunner
@@ -17,9 +19,11 @@ import com.app.index.ui.adapter.DeleteFileAdapter
 import com.app.index.ui.page.index.FileSpaceActivity
 import com.app.index.ui.page.record.DeleteRecordActivity
 import com.app.index.ui.page.record.MoreActivity
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,9 +59,16 @@ class RecordsTest {
         return page.view!!.findViewById(com.app.cloud.R.id.rv_list)
     }
 
+    /** Waits for [expected] with no request in flight: every page refetches on each tab change, and a
+     *  late answer to an older filter would replace a newer one. */
     private fun shows(list: () -> RecyclerView, vararg expected: String) {
+        val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
         try {
-            Host.waitUntil("rows ${expected.toList()}") { rows(list()) == expected.toList() }
+            Host.waitUntil("rows ${expected.toList()}") {
+                val quiet = calls.runningCallsCount() == 0
+                shadowOf(Looper.getMainLooper()).idle()
+                quiet && rows(list()) == expected.toList()
+            }
         } catch (e: AssertionError) {
             assertEquals(expected.toList(), rows(list()))
         }

@@ -26,13 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J2 and J3: login by account and by SMS code; J7 the agreement; J27 signed out by a login elsewhere. */
 @RunWith(AppTestRunner::class)
 class LoginTest {
-    private fun tip() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString()
 
     private fun loginScreen() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
@@ -40,10 +38,10 @@ class LoginTest {
     fun accountLoginChecksTheFieldsKeepsTheSessionAndPrefillsTheNextStart() {
         val login = loginScreen()
         login.findViewById<View>(R.id.tv_login).performClick()
-        assertEquals("请输入账号", tip())
+        assertEquals("请输入账号", Host.tip())
         login.findViewById<EditText>(R.id.et_account).setText(Host.VIP)
         login.findViewById<View>(R.id.tv_login).performClick()
-        assertEquals("请输入密码", tip())
+        assertEquals("请输入密码", Host.tip())
 
         Host.login(Host.VIP, Host.PASSWORD)
         assertEquals(Host.VIP, SPUtils.getParam("account", ""))
@@ -69,10 +67,10 @@ class LoginTest {
 
         account.setText("1380013800")
         login.findViewById<View>(R.id.tv_login).performClick()
-        assertEquals("请输入正确的手机号", tip())
+        assertEquals("请输入正确的手机号", Host.tip())
         account.setText(Host.VIP)
         login.findViewById<View>(R.id.tv_login).performClick()
-        assertEquals("请输入验证码", tip())
+        assertEquals("请输入验证码", Host.tip())
 
         send.performClick()
         Host.waitUntil("code sent, countdown shown") {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import com.app.baselibrary.data.LoginManger
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
@@ -41,7 +40,7 @@ class ProfileTest {
         Host.waitUntil("the Mine tab") { main.findViewById<View>(CloudR.id.tv_mine_info) != null }
         main.findViewById<View>(CloudR.id.tv_mine_info).performClick()
         val info = Host.next(InfoActivity::class.java)
-        Host.waitUntil("the user on the profile") { text(info, R.id.tv_name).isNotEmpty() }
+        Host.waitUntil("the user on the profile") { Host.text(info, R.id.tv_name).isNotEmpty() }
         return info
     }
 
@@ -51,13 +50,11 @@ class ProfileTest {
         callActivityOnResume(info)
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
     /** Asks for an SMS code to [mobile] with [button] and types it into [field]. */
     private fun code(a: Activity, button: Int, mobile: String, field: Int) {
-        click(a, button)
+        Host.click(a, button)
         Host.waitUntil("code to $mobile") { Host.server.smsCode(mobile) != null }
         type(a, field, Host.server.smsCode(mobile)!!)
     }
@@ -68,7 +65,7 @@ class ProfileTest {
         val image = File(dir, "me.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
         System.setProperty("picker.dir", dir.path)
         val info = profile(Host.VIP)
-        click(info, R.id.img_avatar)
+        Host.click(info, R.id.img_avatar)
         val asked = shadowOf(info).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, asked.intent).setup().get()
         val rows = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
@@ -84,41 +81,41 @@ class ProfileTest {
     @Test
     fun nameAndPhoneAreChangedAfterTheOldNumberIsVerified() {
         val info = profile(Host.VIP)
-        click(info, R.id.tv_name)
+        Host.click(info, R.id.tv_name)
         val name = Host.next(EditNameActivity::class.java)
         type(name, R.id.et_new_name, "新名字")
-        click(name, R.id.tv_submit)
+        Host.click(name, R.id.tv_submit)
         Host.waitUntil("name saved") { name.isFinishing }
         back(info)
-        Host.waitUntil("the new name") { text(info, R.id.tv_name) == "新名字" }
+        Host.waitUntil("the new name") { Host.text(info, R.id.tv_name) == "新名字" }
 
-        click(info, R.id.tv_phone)
+        Host.click(info, R.id.tv_phone)
         val phone = Host.next(EditPhoneActivity::class.java)
-        assertEquals("138 0013 8000", text(phone, R.id.tv_mobile))
+        assertEquals("138 0013 8000", Host.text(phone, R.id.tv_mobile))
         code(phone, R.id.tv_send_code, Host.VIP, R.id.et_code)
         assertEquals(View.GONE, phone.findViewById<View>(R.id.ll_2).visibility)
-        click(phone, R.id.tv_next)
+        Host.click(phone, R.id.tv_next)
         Host.waitUntil("old number verified") { phone.findViewById<View>(R.id.ll_2).isShown }
 
         type(phone, R.id.et_mobile1, "13700000001")
         code(phone, R.id.tv_send_code1, "13700000001", R.id.et_code1)
-        click(phone, R.id.tv_submit)
+        Host.click(phone, R.id.tv_submit)
         Host.waitUntil("number changed") { phone.isFinishing }
         back(info)
-        Host.waitUntil("the new number") { text(info, R.id.tv_phone) == "137****0001" }
+        Host.waitUntil("the new number") { Host.text(info, R.id.tv_phone) == "137****0001" }
     }
 
     @Test
     fun aUserWithoutANumberBindsOne() {
         val info = profile("张三")
-        click(info, R.id.tv_phone)
+        Host.click(info, R.id.tv_phone)
         val phone = Host.next(EditPhoneActivity::class.java)
         assertEquals(View.VISIBLE, phone.findViewById<View>(R.id.ll_2).visibility)
         type(phone, R.id.et_mobile1, "13700000002")
         code(phone, R.id.tv_send_code1, "13700000002", R.id.et_code1)
-        click(phone, R.id.tv_submit)
+        Host.click(phone, R.id.tv_submit)
         Host.waitUntil("number bound") { phone.isFinishing }
         back(info)
-        Host.waitUntil("the bound number") { text(info, R.id.tv_phone) == "137****0002" }
+        Host.waitUntil("the bound number") { Host.text(info, R.id.tv_phone) == "137****0002" }
     }
 }

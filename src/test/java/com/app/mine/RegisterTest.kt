@@ -3,7 +3,6 @@ package com.app.mine
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.app.baselibrary.data.LoginManger
 import com.app.baselibrary.utils.SPUtils
 import com.app.baselibrary.view.PhoneEditText
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J4 register and J5 forgot password: the SMS-code forms. */
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast
 class RegisterTest {
     private val newMobile = "13912345678"
 
-    private fun tip() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString()
 
     private fun sentCode(mobile: String): String {
         Host.waitUntil("code sent") { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
@@ -46,15 +43,15 @@ class RegisterTest {
 
         type(R.id.et_account, "12345678901")
         submit.performClick()
-        assertEquals("请输入正确的手机号", tip())
+        assertEquals("请输入正确的手机号", Host.tip())
         type(R.id.et_account, newMobile)
         type(R.id.et_pass, "abc123")
         type(R.id.et_confirm_password, "abc124")
         submit.performClick()
-        assertEquals("两次密码输入不一致", tip())
+        assertEquals("两次密码输入不一致", Host.tip())
         type(R.id.et_confirm_password, "abc123")
         submit.performClick()
-        assertEquals("请输入短信验证码", tip())
+        assertEquals("请输入短信验证码", Host.tip())
 
         reg.findViewById<View>(R.id.tv_send_code).performClick()
         type(R.id.et_code, sentCode(newMobile))
@@ -82,10 +79,10 @@ class RegisterTest {
         type(R.id.et_pass, "654321")
         type(R.id.et_pass_again, "654320")
         submit.performClick()
-        assertEquals("两次密码输入不一致", tip())
+        assertEquals("两次密码输入不一致", Host.tip())
         type(R.id.et_pass_again, "654321")
         submit.performClick()
-        assertEquals("请输入短信验证码", tip())
+        assertEquals("请输入短信验证码", Host.tip())
         type(R.id.et_code, code)
         submit.performClick()
         Host.next(LoginActivity::class.java)

@@ -1,7 +1,6 @@
 package com.app.mine
 
 import android.Manifest
-import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
@@ -44,8 +43,6 @@ class SettingsTest {
         return Host.next(SettingActivity::class.java)
     }
 
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Waits for the app's dialog titled [title] and confirms it. */
     private fun confirm(title: String) {
@@ -55,17 +52,17 @@ class SettingsTest {
 
     @Test
     fun aboutShowsTheServersText() {
-        click(settings(), R.id.tv_about)
+        Host.click(settings(), R.id.tv_about)
         val about = Host.next(AboutActivity::class.java)
-        Host.waitUntil("about text") { text(about, R.id.tv_content).isNotEmpty() }
-        assertEquals("空间网盘", text(about, R.id.tv_name))
-        assertTrue(text(about, R.id.tv_content).startsWith("空间网盘是一款个人云存储应用"))
+        Host.waitUntil("about text") { Host.text(about, R.id.tv_content).isNotEmpty() }
+        assertEquals("空间网盘", Host.text(about, R.id.tv_name))
+        assertTrue(Host.text(about, R.id.tv_content).startsWith("空间网盘是一款个人云存储应用"))
     }
 
     @Test
     fun versionCheckOffersTheUpdateOrSaysItIsTheLatest() {
         val settings = settings()
-        click(settings, R.id.tv_vertion)
+        Host.click(settings, R.id.tv_vertion)
         confirm("检测到新版本")
         val app = RuntimeEnvironment.getApplication()
         val started = shadowOf(app).nextStartedService
@@ -75,7 +72,7 @@ class SettingsTest {
         Host.waitUntil("the update downloaded") { apk.exists() && apk.readBytes().contentEquals(Host.server.`object`("cloud-1.1.apk")) }
 
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
-        click(settings, R.id.tv_vertion)
+        Host.click(settings, R.id.tv_vertion)
         Host.waitUntil("latest version") { ShadowToast.getTextOfLatestToast() == "当前已经是最新版本" }
     }
 
@@ -85,21 +82,21 @@ class SettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val cached = File(app.cacheDir, "page.tmp").apply { writeBytes(ByteArray(4096)) }
         val settings = settings()
-        assertNotEquals("0K", text(settings, R.id.mTvCacheSize))
-        click(settings, R.id.mTvCacheSize)
+        assertNotEquals("0K", Host.text(settings, R.id.mTvCacheSize))
+        Host.click(settings, R.id.mTvCacheSize)
         confirm("是否清除缓存")
-        assertEquals("0K", text(settings, R.id.mTvCacheSize))
+        assertEquals("0K", Host.text(settings, R.id.mTvCacheSize))
         assertFalse(cached.exists())
     }
 
     @Test
     fun passwordChangeRequiresLoginAgain() {
-        click(settings(), R.id.tv_account_management)
+        Host.click(settings(), R.id.tv_account_management)
         val security = Host.next(EditPasswordActivity::class.java)
         for ((id, s) in listOf(R.id.et_pass to Host.PASSWORD, R.id.et_new_pass to "654321", R.id.et_new_pass_again to "654321")) {
             security.findViewById<EditText>(id).setText(s)
         }
-        click(security, R.id.tv_submit)
+        Host.click(security, R.id.tv_submit)
         Host.next(LoginActivity::class.java)
         Host.login(Host.VIP, "654321")
     }
@@ -107,7 +104,7 @@ class SettingsTest {
     @Test
     fun logoutReturnsToLoginWithTheStoredValuesCleared() {
         val settings = settings()
-        click(settings, R.id.tv_exit)
+        Host.click(settings, R.id.tv_exit)
         confirm("是否退出登录")
         Host.next(LoginActivity::class.java)
         assertTrue(main.isFinishing && settings.isFinishing)

@@ -2,7 +2,6 @@ package com.app.mine
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.app.baselibrary.utils.SPUtils
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
@@ -15,13 +14,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J6: WeChat / QQ sign-in, binding a phone number on the first sign-in, straight in after. */
 @RunWith(AppTestRunner::class)
 class ThirdLoginTest {
-    private fun tip() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.app.baselibrary.R.id.tip_title).text.toString()
 
     /** Taps a sign-in platform on a fresh login screen. */
     private fun signIn(platform: Int) {
@@ -47,7 +44,7 @@ class ThirdLoginTest {
         assertEquals("wechat", bind.typeName)
         bind.findViewById<EditText>(R.id.et_account).setText(Host.VIP)
         bind.findViewById<View>(R.id.tv_registered).performClick()
-        assertEquals("请输入短信验证码", tip())
+        assertEquals("请输入短信验证码", Host.tip())
         sendCode(bind, Host.VIP)
         bind.findViewById<View>(R.id.tv_registered).performClick()
         Host.next(MainActivity::class.java)
@@ -70,7 +67,7 @@ class ThirdLoginTest {
         bind.findViewById<EditText>(R.id.et_pass).setText("abc123")
         bind.findViewById<EditText>(R.id.et_confirm_password).setText("abc124")
         bind.findViewById<View>(R.id.tv_registered).performClick()
-        assertEquals("两次密码输入不一致", tip())
+        assertEquals("两次密码输入不一致", Host.tip())
         bind.findViewById<EditText>(R.id.et_confirm_password).setText("abc123")
         bind.findViewById<View>(R.id.tv_registered).performClick()
         Host.next(MainActivity::class.java)

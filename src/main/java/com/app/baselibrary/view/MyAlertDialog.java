@@ -70,47 +70,26 @@ public class MyAlertDialog {
     }
 
     public MyAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        btnNegative.setText(text);
-        btnNegative.setVisibility(View.VISIBLE);
-        btnNegative.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        return this;
+        return button(btnNegative, text, listener);
     }
 
     public MyAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        btnPositive.setText(text);
-        btnPositive.setVisibility(View.VISIBLE);
-        btnPositive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        return this;
+        return button(btnPositive, text, listener);
     }
 
     /** The positive button of a dialog with an edit field: hands the typed text to listener. */
     public MyAlertDialog setEditTextButton(String text, final OnSuccessClikListener listener) {
-        btnPositive.setText(text);
-        btnPositive.setVisibility(View.VISIBLE);
-        btnPositive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.OnSuccess(editText.getText().toString());
-                }
-                dialog.dismiss();
+        return button(btnPositive, text, listener == null ? null : v -> listener.OnSuccess(editText.getText().toString()));
+    }
+
+    private MyAlertDialog button(TextView button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(v);
             }
+            dialog.dismiss();
         });
         return this;
     }
