@@ -47,6 +47,9 @@ object Host {
     @JvmStatic
     fun beforeApp() {
         server.reset()
+        // Work of the last test that answered late (a Glide load, an Rx chain) queued frames of its
+        // views on the main looper: they must not run in this test's setup.
+        Looper.getMainLooper()?.let { shadowOf(it.queue).reset() }
         // The last App left its CrashHandler as the JVM's handler, and its EventBus subscribers,
         // xUtils database, Glide and ARouter (with that App's context) in statics.
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
