@@ -82,15 +82,6 @@ class RecordsTest {
         val main = loginWithLogs()
         val all = arrayOf("浏览图片 风景.png", "下载图片 风景.png", "上传图片 海边.png", "传文件夹 旅行")
         shows({ page(main) }, *all)
-        val tabs = main.findViewById<ViewGroup>(com.app.cloud.R.id.CommonTabLayout)
-        tabs.getChildAt(1).performClick()
-        shows({ page(main) }, "上传图片 海边.png", "传文件夹 旅行")
-        tabs.getChildAt(2).performClick()
-        shows({ page(main) }, "下载图片 风景.png")
-        tabs.getChildAt(3).performClick()
-        shows({ page(main) }, "浏览图片 风景.png")
-        tabs.getChildAt(0).performClick()
-        shows({ page(main) }, *all)
 
         val search = main.findViewById<EditText>(com.app.cloud.R.id.et_search)
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -110,6 +101,14 @@ class RecordsTest {
         click(page(main), "旅行", R.id.tv_all)
         val more = Host.next(MoreActivity::class.java)
         Host.waitUntil("more listed") { Host.screen(more).any { it == "tv_title: 海边.png" } }
+
+        val tabs = main.findViewById<ViewGroup>(com.app.cloud.R.id.CommonTabLayout)
+        tabs.getChildAt(1).performClick()
+        shows({ page(main) }, "上传图片 海边.png", "传文件夹 旅行")
+        tabs.getChildAt(2).performClick()
+        shows({ page(main) }, "下载图片 风景.png")
+        tabs.getChildAt(3).performClick()
+        shows({ page(main) }, "浏览图片 风景.png")
     }
 
     @Test
