@@ -1,6 +1,7 @@
 package com.app.cloud
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -92,13 +93,25 @@ object Host {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Logs in on the launcher screen as a user would, and returns the main screen it opens. */
-    fun login(account: String = VIP, password: String = PASSWORD): MainActivity {
+    /** Logs in on the launcher screen as a user would, and returns the main screen it opens; the seed's
+     *  version is newer than the app's, so with [update] the main screen's update offer is waited for and
+     *  closed with the back key. */
+    fun login(account: String = VIP, password: String = PASSWORD, update: Boolean = true): MainActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(com.app.mine.R.id.et_account).setText(account)
         login.findViewById<EditText>(com.app.mine.R.id.et_pass).setText(password)
         login.findViewById<View>(com.app.mine.R.id.tv_login).performClick()
-        return next(MainActivity::class.java)
+        val main = next(MainActivity::class.java)
+        if (update) {
+            waitUntil("the update offer") { updateOffer() != null }
+            updateOffer()!!.onBackPressed()
+        }
+        return main
+    }
+
+    /** The main screen's update offer ("检测到新版本"), while it shows. */
+    fun updateOffer(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull {
+        it.isShowing && it.findViewById<TextView>(com.app.baselibrary.R.id.alert_title)?.text == "检测到新版本"
     }
 
     /** The next activity intent the app started, of any kind. */

@@ -102,6 +102,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
         initFragment()
         // This flag is reset every time this activity is initialised.
         SPUtils.setParam("isfirstwifi", false)
+        mvpPresenter?.version()
     }
 
     protected override fun OnClickListener() {
