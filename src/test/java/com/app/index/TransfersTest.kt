@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import com.app.baselibrary.http.RetrofitManager
 import com.app.baselibrary.utils.db.xUtils
 import com.app.baselibrary.view.PagerSlidingTabStrip
 import com.app.cloud.AppTestRunner
@@ -42,9 +43,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlin.random.Random
+import okhttp3.OkHttpClient
 
 /** J11 upload, J13 download, J14 the transfers screen, J26 network changes. */
 @RunWith(AppTestRunner::class)
@@ -81,30 +86,34 @@ class TransfersTest {
     }
 
     @Test
-    fun aFileIsDownloadedFromItsDetailSheetAndAPausedOneResumes() {
+    fun filesQueuedWhileOneDownloadsFollowItOnceEachAndAPausedOneResumes() {
+        // the download tasks wait until both files are queued and the transfers screen is open
+        val gate = CountDownLatch(1)
+        ShadowPausedAsyncTask.overrideExecutor { r -> thread { gate.await(); r.run() } }
+        val wanpan = File(Environment.getExternalStorageDirectory(), "wanpan").apply { mkdirs() }
+        // what a paused download left behind: the first bytes of the file
+        val video = Host.server.`object`("sample_video.mp4")!!
+        File(wanpan, "演示视频.mp4.mp4").writeBytes(video.copyOf(20))
         val main = Host.login()
         val space = fileSpace(main)
         queueDownload(space, "说明.txt")
         startServices()
-        val wanpan = File(Environment.getExternalStorageDirectory(), "wanpan")
-        Host.waitUntil("download") { xUtils.findAll_type("down").isEmpty() }
+        queueDownload(space, "演示视频.mp4")
+        val screen = transfers(main)
+        val downloads = rows(screen, 0)
+        startServices()
+        gate.countDown()
+        val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
+        Host.waitUntil("downloads") { xUtils.findAll_type("down").isEmpty() && calls.runningCallsCount() == 0 && downloads.adapter!!.itemCount >= 3 }
+        idle()
         assertArrayEquals(Host.server.`object`("sample_readme.txt"), File(wanpan, "说明.txt.txt").readBytes())
+        assertArrayEquals(video, File(wanpan, "演示视频.mp4.mp4").readBytes())
         assertEquals("已下载至SD卡:wanpan", ShadowToast.getTextOfLatestToast())
         val progress = shadowOf(app()).broadcastIntents.filter { it.action == "DownLoadService" }
         assertEquals(100, (progress.last().getSerializableExtra("bean") as ProgressEntity).progress)
+        // the server logged each download once, and the tab lists each once
+        assertEquals(listOf("下载成功(2)", "演示视频.mp4", "说明.txt"), (0 until downloads.adapter!!.itemCount).map { row(downloads, it) })
 
-        // what a paused download left behind: the first bytes of the file
-        val video = Host.server.`object`("sample_video.mp4")!!
-        File(wanpan, "演示视频.mp4.mp4").writeBytes(video.copyOf(20))
-        queueDownload(space, "演示视频.mp4")
-        startServices()
-        Host.waitUntil("resumed download") { xUtils.findAll_type("down").isEmpty() }
-        assertArrayEquals(video, File(wanpan, "演示视频.mp4.mp4").readBytes())
-
-        val screen = transfers(main)
-        val downloads = rows(screen, 0)
-        Host.waitUntil { downloads.adapter!!.itemCount == 3 }
-        assertEquals(listOf("下载成功(2)", "演示视频.mp4", "说明.txt"), (0..2).map { row(downloads, it) })
         tap(downloads, 2, R.id.tv_detail)
         val tab = screen.supportFragmentManager.fragments.first { it is DownloadFragment }
         Host.waitUntil { (tab.childFragmentManager.findFragmentByTag("FileSpaceActivity") as DialogFragment?)

@@ -3,6 +3,7 @@ package com.app.index.down
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Environment
 import android.os.IBinder
 import android.text.TextUtils
@@ -53,7 +54,8 @@ class DownLoadService: Service() {
                           val entityList:MutableList<FileDao> = xUtils.findAll_type("down")
                           startDownLoad(entityList)
                 }
-                "begin"->{
+                // A running task keeps its download; the queue moves on when it ends.
+                "begin"->if(downLoadAsyncTask?.status!=AsyncTask.Status.RUNNING){
                    val entityList:MutableList<FileDao> = xUtils.findAll_type("down")
                     startDownLoad(entityList)
                 }

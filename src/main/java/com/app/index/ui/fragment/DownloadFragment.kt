@@ -90,9 +90,9 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
      * 加载基础数据
      */
     fun mLoadData() {
-        // Local rows are rebuilt here first; rows from the server are appended after them in
-        // doSuccess, so the header and local rows stay at the top.
-        entityList.clear()
+        // Local rows are rebuilt here in a new list and shown at once; doSuccess shows a copy of
+        // them with the rows from the server after them, so the header and local rows stay at the top.
+        entityList = java.util.ArrayList()
         /**正在下载**/
         val list = xUtils.findAll_type(type) //down  或 up
         if (list != null && list.size > 0) {
@@ -121,8 +121,13 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                 }
             }
         }
+        localList = entityList
+        mAdapter.setNewData(entityList)
         mvpPresenter?.fileloglistUp(type)
     }
+
+    /** The local rows of the last mLoadData. */
+    private var localList: MutableList<UploadDownloadEntity> = java.util.ArrayList()
 
     var delaySize: Long = 0
 
@@ -331,6 +336,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
             1 -> {
+                entityList = java.util.ArrayList(localList)
                 if (data != null) {
                     // Server rows are appended after the local rows; when data is null, only the
                     // local rows stay.

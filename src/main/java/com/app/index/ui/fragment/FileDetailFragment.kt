@@ -199,10 +199,11 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
                 req.ext = entity?.ext!!
                 req.type = "down"
                 req.file_name = entity?.file_name!!
-                req.status = 1
+                // Only a file queued with no other download gets status 1; the others wait at 0
+                // until the service promotes them one at a time.
+                req.status = if (xUtils.findAll_type("down").isEmpty()) 1 else 0
                 req.save_name = entity?.save_name
-                // The record is stored with type "down" and status 1 before the service is started
-                // with "begin".
+                // The record is stored with type "down" before the service is started with "begin".
                 xUtils.addDate(req)
                 //开启下载服务
                 val intent: Intent = Intent(context!!, DownLoadService::class.java)
