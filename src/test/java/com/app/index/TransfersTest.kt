@@ -104,15 +104,16 @@ class TransfersTest {
         startServices()
         gate.countDown()
         val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
-        Host.waitUntil("downloads") { xUtils.findAll_type("down").isEmpty() && calls.runningCallsCount() == 0 && downloads.adapter!!.itemCount >= 3 }
-        idle()
+        // the server logged each download once, and the tab lists each once
+        Host.waitUntil("each download listed once") {
+            xUtils.findAll_type("down").isEmpty() && calls.runningCallsCount() == 0 && (0 until downloads.adapter!!.itemCount)
+                .map { i -> downloads.findViewHolderForAdapterPosition(i)?.let { row(downloads, i) } } == listOf("下载成功(2)", "演示视频.mp4", "说明.txt")
+        }
         assertArrayEquals(Host.server.`object`("sample_readme.txt"), File(wanpan, "说明.txt.txt").readBytes())
         assertArrayEquals(video, File(wanpan, "演示视频.mp4.mp4").readBytes())
         assertEquals("已下载至SD卡:wanpan", ShadowToast.getTextOfLatestToast())
         val progress = shadowOf(app()).broadcastIntents.filter { it.action == "DownLoadService" }
         assertEquals(100, (progress.last().getSerializableExtra("bean") as ProgressEntity).progress)
-        // the server logged each download once, and the tab lists each once
-        assertEquals(listOf("下载成功(2)", "演示视频.mp4", "说明.txt"), (0 until downloads.adapter!!.itemCount).map { row(downloads, it) })
 
         tap(downloads, 2, R.id.tv_detail)
         val tab = screen.supportFragmentManager.fragments.first { it is DownloadFragment }
