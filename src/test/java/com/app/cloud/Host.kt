@@ -3,6 +3,7 @@ package com.app.cloud
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,18 +12,23 @@ import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
+import com.app.baselibrary.Service.ApkDownload_Service
+import com.app.baselibrary.http.RetrofitManager
 import com.app.baselibrary.utils.db.xUtils
 import com.app.cloud.ui.MainActivity
 import com.app.mine.ui.page.LoginActivity
 import com.app.stub.server.StubServer
 import com.bumptech.glide.Glide
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.xutils.x
+import java.io.File
 
 /**
  * Host plumbing for the tests: the stand-in server the app is pointed at, the statics that outlive
@@ -112,6 +118,19 @@ object Host {
     /** The main screen's update offer ("检测到新版本"), while it shows. */
     fun updateOffer(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull {
         it.isShowing && it.findViewById<TextView>(com.app.baselibrary.R.id.alert_title)?.text == "检测到新版本"
+    }
+
+    /** True when none of the app's API requests is in flight. */
+    fun quiet() = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0
+
+    /** Runs the service the app started next, which must be ApkDownload_Service, and waits for the server's
+     *  update file it saves. */
+    fun downloadUpdate() {
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(ApkDownload_Service::class.java.name, started.component!!.className)
+        Robolectric.buildService(ApkDownload_Service::class.java, started).create().startCommand(0, 1)
+        val apk = File(Environment.getExternalStorageDirectory(), "Download/cloud-1.1.apk")
+        waitUntil("the update downloaded") { apk.exists() && apk.readBytes().contentEquals(server.`object`("cloud-1.1.apk")) }
     }
 
     /** The next activity intent the app started, of any kind. */

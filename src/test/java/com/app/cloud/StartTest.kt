@@ -1,14 +1,11 @@
 package com.app.cloud
 
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import com.app.baselibrary.Service.ApkDownload_Service
-import com.app.baselibrary.http.RetrofitManager
 import com.app.cloud.ui.MainActivity
 import com.app.cloud.ui.fragment.IndexFragment
 import com.app.cloud.ui.fragment.MineFragment
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import okhttp3.OkHttpClient
 
 /** J1: the app starts from its manifest on the login screen; the main screen switches its tabs.
  *  J30: the main screen offers a newer version. */
@@ -63,11 +58,7 @@ class StartTest {
         Host.login(update = false)
         Host.waitUntil("the update offer") { Host.updateOffer() != null }
         Host.updateOffer()!!.findViewById<View>(com.app.baselibrary.R.id.alert_positive).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(ApkDownload_Service::class.java.name, started.component!!.className)
-        Robolectric.buildService(ApkDownload_Service::class.java, started).create().startCommand(0, 1)
-        val apk = File(Environment.getExternalStorageDirectory(), "Download/cloud-1.1.apk")
-        Host.waitUntil("the update downloaded") { apk.exists() && apk.readBytes().contentEquals(Host.server.`object`("cloud-1.1.apk")) }
+        Host.downloadUpdate()
     }
 
     @Test
@@ -75,9 +66,8 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
         val home = Host.login(update = false).supportFragmentManager.fragments.single { it is IndexFragment }.view!!
-        val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
         Host.waitUntil("the start-up requests answered") {
-            calls.runningCallsCount() == 0 && home.findViewById<TextView>(R.id.tv_title_name).text.isNotEmpty()
+            Host.quiet() && home.findViewById<TextView>(R.id.tv_title_name).text.isNotEmpty()
         }
         assertNull(Host.updateOffer())
     }

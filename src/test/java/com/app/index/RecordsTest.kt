@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.app.baselibrary.http.RetrofitManager
 import com.app.baselibrary.ui.PhotoDetailActivity
 import com.app.baselibrary.utils.db.FileReq
 import com.app.cloud.AppTestRunner
@@ -19,7 +18,6 @@ import com.app.index.ui.adapter.DeleteFileAdapter
 import com.app.index.ui.page.index.FileSpaceActivity
 import com.app.index.ui.page.record.DeleteRecordActivity
 import com.app.index.ui.page.record.MoreActivity
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,10 +60,9 @@ class RecordsTest {
     /** Waits for [expected] with no request in flight: every page refetches on each tab change, and a
      *  late answer to an older filter would replace a newer one. */
     private fun shows(list: () -> RecyclerView, vararg expected: String) {
-        val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
         try {
             Host.waitUntil("rows ${expected.toList()}") {
-                val quiet = calls.runningCallsCount() == 0
+                val quiet = Host.quiet()
                 shadowOf(Looper.getMainLooper()).idle()
                 quiet && rows(list()) == expected.toList()
             }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
-import com.app.baselibrary.http.RetrofitManager
 import com.app.baselibrary.utils.db.xUtils
 import com.app.baselibrary.view.PagerSlidingTabStrip
 import com.app.cloud.AppTestRunner
@@ -49,7 +48,6 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlin.random.Random
-import okhttp3.OkHttpClient
 
 /** J11 upload, J13 download, J14 the transfers screen, J26 network changes. */
 @RunWith(AppTestRunner::class)
@@ -103,10 +101,9 @@ class TransfersTest {
         val downloads = rows(screen, 0)
         startServices()
         gate.countDown()
-        val calls = (RetrofitManager.instance.retrofit!!.callFactory() as OkHttpClient).dispatcher()
         // the server logged each download once, and the tab lists each once
         Host.waitUntil("each download listed once") {
-            xUtils.findAll_type("down").isEmpty() && calls.runningCallsCount() == 0 && (0 until downloads.adapter!!.itemCount)
+            xUtils.findAll_type("down").isEmpty() && Host.quiet() && (0 until downloads.adapter!!.itemCount)
                 .map { i -> downloads.findViewHolderForAdapterPosition(i)?.let { row(downloads, i) } } == listOf("下载成功(2)", "演示视频.mp4", "说明.txt")
         }
         assertArrayEquals(Host.server.`object`("sample_readme.txt"), File(wanpan, "说明.txt.txt").readBytes())

@@ -1,11 +1,9 @@
 package com.app.mine
 
 import android.Manifest
-import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.app.baselibrary.Service.ApkDownload_Service
 import com.app.baselibrary.utils.SPUtils
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
@@ -21,7 +19,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -64,13 +61,9 @@ class SettingsTest {
         val settings = settings()
         Host.click(settings, R.id.tv_vertion)
         confirm("检测到新版本")
-        val app = RuntimeEnvironment.getApplication()
-        val started = shadowOf(app).nextStartedService
-        assertEquals(ApkDownload_Service::class.java.name, started.component!!.className)
-        Robolectric.buildService(ApkDownload_Service::class.java, started).create().startCommand(0, 1)
-        val apk = File(Environment.getExternalStorageDirectory(), "Download/cloud-1.1.apk")
-        Host.waitUntil("the update downloaded") { apk.exists() && apk.readBytes().contentEquals(Host.server.`object`("cloud-1.1.apk")) }
+        Host.downloadUpdate()
 
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
         Host.click(settings, R.id.tv_vertion)
         Host.waitUntil("latest version") { ShadowToast.getTextOfLatestToast() == "当前已经是最新版本" }
