@@ -13,6 +13,8 @@ import com.app.mine.ui.page.AgreementActivity
 import com.app.mine.ui.page.EditPasswordActivity
 import com.app.mine.ui.page.LoginActivity
 import com.app.mine.ui.page.SettingActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import io.rong.imkit.RongIM
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** J2 and J3: login by account and by SMS code; J7 the agreement; J27 signed out by a login elsewhere. */
 @RunWith(AppTestRunner::class)
@@ -51,7 +54,8 @@ class LoginTest {
 
         val next = loginScreen()
         assertEquals("138 0013 8000", next.findViewById<EditText>(R.id.et_account).text.toString())
-        assertEquals(Host.PASSWORD, next.findViewById<EditText>(R.id.et_pass).text.toString())
+        assertEquals("", next.findViewById<EditText>(R.id.et_pass).text.toString())
+        assertEquals("", SPUtils.getParam("password", ""))
     }
 
     @Test
@@ -83,6 +87,36 @@ class LoginTest {
         assertNotEquals("", SPUtils.getParam("UserToken", ""))
         assertNotEquals("", SPUtils.getParam("uid", ""))
         assertNotEquals("", SPUtils.getParam("imToken", ""))
+    }
+
+    @Test
+    fun theCountdownEndsWithTheSendButtonBackAndStopsWithTheScreen() {
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        try {
+            val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            val login = screen.get()
+            val send = login.findViewById<View>(R.id.tvSendCode)
+            val countdown = login.findViewById<TextView>(R.id.tvCountDownTime)
+            fun pass(seconds: Long) = time.advanceTimeBy(seconds, TimeUnit.SECONDS).also { Host.waitUntil { Host.quiet() } }
+            login.findViewById<View>(R.id.tvLoginByPhone).performClick()
+            login.findViewById<EditText>(R.id.et_account).setText(Host.VIP)
+            send.performClick()
+            pass(60)
+            login.findViewById<View>(R.id.tvLoginByAccount).performClick()
+            login.findViewById<View>(R.id.tvLoginByPhone).performClick()
+            assertEquals(View.VISIBLE, send.visibility)
+            assertEquals(View.GONE, countdown.visibility)
+
+            send.performClick()
+            pass(10)
+            assertEquals("50s后重新发送", countdown.text.toString())
+            screen.pause().stop().destroy()
+            pass(10)
+            assertEquals("50s后重新发送", countdown.text.toString())
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 
     @Test

@@ -106,6 +106,13 @@ class BindMobileActivity constructor() : MvpActivity<LoginContract.Presenter, Lo
 	var typeName = "qq"
 
 	var mCountDown = 60L // 60秒倒计时
+
+	override fun onDestroy() {
+		// Stops a running countdown so no later tick touches the views of the destroyed screen.
+		mdDisposable?.dispose()
+		super.onDestroy()
+	}
+
 	/**
 	 * Stays false until the type 4 result arrives, so tapping before then binds an existing
 	 * account.

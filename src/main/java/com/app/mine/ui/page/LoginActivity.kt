@@ -81,7 +81,7 @@ class LoginActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView
         // Clears any saved session token on entering login; a third-party login saves a new one
         // below.
         SPUtils.setParam("UserToken", "")
-        // Prefills the saved account and password; missing values give empty fields.
+        // Prefills the saved account; the password is not saved, so its field starts empty.
         et_account.setText(Editable.Factory.getInstance().newEditable(SPUtils.getParam("account", "").toString()))
         et_pass.setText(Editable.Factory.getInstance().newEditable(SPUtils.getParam("password", "").toString()))
     }
@@ -157,6 +157,7 @@ class LoginActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView
             }.doOnComplete {
                 tvSendCode.setGone(true)
                 tvCountDownTime.setGone(false)
+                tvCountDownTime.setText("")
                 // By completion the field already holds this subscription, because subscribe()
                 // returned long before the last tick.
                 disposable.dispose() // 清理 sub
@@ -183,8 +184,8 @@ class LoginActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView
             tvLoginByPhone.setTextSize(24f)
             tvLoginByPhone.setTextColor(Color.parseColor("#ff873d"))
             tvLoginByPhone.isSelected = true
-            // Empty countdown text means no code has been requested on this screen yet, so the
-            // send button is shown; otherwise the running countdown label is shown.
+            // Empty countdown text means no countdown runs (none started, or the last one ended),
+            // so the send button is shown; otherwise the running countdown label is shown.
             if(tvCountDownTime.text?.isEmpty()!!){
                 tvSendCode.setGone(true)
             }else{
@@ -196,6 +197,12 @@ class LoginActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView
             tvLoginByAccount.isSelected = false
             et_pass.hint = "请输入验证码"
         }
+    }
+
+    override fun onDestroy() {
+        // Stops a running countdown so no later tick touches the views of the destroyed screen.
+        if (::disposable.isInitialized) disposable.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -61,6 +61,7 @@ class LoginPresenter : LoginContract.Presenter() {
                 mvpView?.doSuccess(OAUTHUSERLOGIN,it.data)
             },
             Consumer {
+                mvpView?.doFail(it)
                 mvpView?.hideLoading()
             })
     }
@@ -277,7 +278,8 @@ class LoginPresenter : LoginContract.Presenter() {
             Consumer {
                 mvpView?.hideLoading()
                 SPUtils.setParam("account",account)
-                SPUtils.setParam("password",password)
+                // The password is not kept on the device; this clears one that an earlier login kept.
+                SPUtils.setParam("password","")
                 SPUtils.setParam("UserToken",it.data?.access_token)
                 SPUtils.setParam("imToken", it.data?.im_token)
                 SPUtils.setParam("uid",it.data?.uid)
@@ -335,7 +337,7 @@ class LoginPresenter : LoginContract.Presenter() {
             Consumer {
                 mvpView?.hideLoading()
                 LoginManger.saveUserEntity(it.data)
-                connect(token,it.data?.realname!!,it.data?.avatar!!)
+                connect(token,it.data?.realname.orEmpty(),it.data?.avatar.orEmpty())
                 mvpView?.doSuccess(LOGINBYACCOUNT, it.data)
             },
             Consumer {

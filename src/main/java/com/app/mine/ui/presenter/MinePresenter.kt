@@ -54,6 +54,7 @@ class MinePresenter : MineContract.Presenter() {
     override fun upload(file: MultipartBody.Part) {
         mvpView?.showLoading()
         startTask(MineApp.instance.service.upload(file), Consumer<BaseEntity<UploadEntity>> { entity ->
+            mvpView?.hideLoading()
             mvpView?.doMsg(entity.msg!!)
             mvpView?.doSuccess(UPLOAD, entity.data)
         },  Consumer<Throwable>
