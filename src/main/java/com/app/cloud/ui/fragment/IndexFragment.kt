@@ -171,10 +171,10 @@ class IndexFragment : MvpFragment<MainContract.Presenter, MainContract.MvpView>(
                 }
             }
             2 ->{
-                // For type 2, avatar and used_volume_per must be non-null and used_volume_per must
-                // parse as a number.
+                // For type 2, used_volume_per must be non-null and parse as a number; a null avatar
+                // leaves the image empty.
                 data as UserEntity
-                GlideImageUtil.loadCenterCropImage(context, data?.avatar!!, view!!.findViewById<CircleImageView>(R.id.img_avatar))
+                GlideImageUtil.loadCenterCropImage(context, data?.avatar, view!!.findViewById<CircleImageView>(R.id.img_avatar))
 
                 view!!.findViewById<TextView>(R.id.tv_title_name).setText(data.realname)
 

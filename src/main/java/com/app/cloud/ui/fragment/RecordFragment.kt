@@ -124,7 +124,7 @@ class RecordFragment() : MvpFragment<MainContract.Presenter, MainContract.MvpVie
         // The order of these titles must match the fragments above and the position-to-type
         // mapping in onPageSelected.
         val mTitles = arrayOf("全部", "上传", "下载", "浏览")
-        vp_visitor_container.adapter = CommonViewPagerAdapter(fragmentManager, fragments, mTitles)
+        vp_visitor_container.adapter = CommonViewPagerAdapter(childFragmentManager, fragments, mTitles)
 
         for (i in mTitles.indices) {
             mTabEntities.add(TabEntity(mTitles[i]))

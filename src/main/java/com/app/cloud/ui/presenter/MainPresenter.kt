@@ -27,12 +27,14 @@ class MainPresenter : MainContract.Presenter() {
      * 获取广告列表
      */
     override fun getBanner() {
-        // Startup chain: banner, then latest file, then user info. A banner failure stops the
-        // chain, and getLastFile and getUserInfo do not run.
+        // Startup chain: banner, then latest file, then user info. A banner failure is reported,
+        // and the chain goes on with getLastFile.
         startTask(App.instance.service.banner(), Consumer {
             mvpView?.doSuccess(GETBANNER, it.data)
             getLastFile()
         }, Consumer {
+            mvpView?.doFail(it)
+            getLastFile()
         })
     }
 
@@ -43,10 +45,9 @@ class MainPresenter : MainContract.Presenter() {
     fun getUserInfo() {
         startTask(App.instance.service.userInfo, Consumer {
             LoginManger.saveUserEntity(it.data)
-            // Connects only when a stored imToken exists. realname and avatar must be non-null
-            // here, or the !! throws.
+            // Connects only when a stored imToken exists; a missing realname or avatar is sent empty.
             if (SPUtils.getParam("imToken", "") != "") {
-                connect(SPUtils.getParam("imToken", "") as String, it.data?.realname!!, it.data?.avatar!!)
+                connect(SPUtils.getParam("imToken", "") as String, it.data?.realname.orEmpty(), it.data?.avatar.orEmpty())
             }
             mvpView?.doSuccess(LOGINBYACCOUNT, it.data)
         }, Consumer {
