@@ -73,7 +73,8 @@ public class xUtils {
             file.bucket = "kongjianwangpan";
             file.time = System.currentTimeMillis();
             file.type = fileReq.getType();
-            file.status = fileReq.getStatus();
+            // A request whose status was never set is stored at 0, the field's default.
+            file.status = fileReq.getStatus() != null ? fileReq.getStatus() : 0;
             db.save(file);
         } catch (DbException we) {
             we.printStackTrace();
