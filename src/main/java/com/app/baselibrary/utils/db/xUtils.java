@@ -86,11 +86,11 @@ public class xUtils {
         DbManager db = x.getDb(getDaoConfig());
         try {
             // findOneDate never returns null. With no matching row it gives a new FileDao whose id
-            // is 0.
+            // is 0, which update refuses with a DbException, so no row is added.
             FileDao file = findOneDate(id);
             file.status = status;
             file.time = System.currentTimeMillis();
-            db.saveOrUpdate(file);//条件更新
+            db.update(file);//条件更新
         } catch (DbException we) {
             we.printStackTrace();
         }
@@ -103,8 +103,8 @@ public class xUtils {
             FileDao file = findOneDate(id);
             file.currentSize = currentSize;
             file.progress = progress;
-            // Unlike UpdateOne, this leaves time unchanged.
-            db.saveOrUpdate(file);//条件更新
+            // Unlike UpdateOne, this leaves time unchanged. A missing id adds no row, as there.
+            db.update(file);//条件更新
         } catch (DbException we) {
             we.printStackTrace();
         }
