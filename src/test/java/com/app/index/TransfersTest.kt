@@ -119,6 +119,16 @@ class TransfersTest {
     }
 
     @Test
+    fun aDownloadFinishedByOneUserLeavesTheSameFileQueuedByAnother() {
+        queueDownload(fileSpace(Host.login(Host.VIP)), "演示视频.mp4")
+        queueDownload(fileSpace(Host.login(Host.NOT_VIP)), "演示视频.mp4")
+        startServices()
+        Host.waitUntil("the download") { xUtils.findAll_type("down").isEmpty() && Host.quiet() }
+        Host.login(Host.VIP)
+        assertEquals(listOf("演示视频.mp4"), xUtils.findAll_type("down").map { it.file_name })
+    }
+
+    @Test
     fun rowsArePausedResumedAndStartedOrPausedAll() {
         photo("a.jpg", 2000)
         photo("b.jpg", 2000)

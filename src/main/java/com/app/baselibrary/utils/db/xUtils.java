@@ -55,8 +55,8 @@ public class xUtils {
 
     //添加文件记录，同名记录先删除
     public static void addDate(final FileReq fileReq) {
-        // findDate matches save_name and the current uid, but deleteDate removes rows with that
-        // save_name for any uid.
+        // findDate and deleteDate both match save_name and the current uid, so another user's
+        // row with the same save_name stays.
         if (findDate(fileReq.getSave_name())) {
             deleteDate(fileReq.getSave_name());
         }
@@ -114,7 +114,7 @@ public class xUtils {
     public static void deleteDate(String save_name) {
         DbManager db = x.getDb(getDaoConfig());
         try {
-            db.delete(FileDao.class, WhereBuilder.b("save_name", "=", save_name));
+            db.delete(FileDao.class, WhereBuilder.b("save_name", "=", save_name).and("moblie", "=", SPUtils.getParam("uid", "")));
         } catch (DbException we) {
             we.printStackTrace();
         }
