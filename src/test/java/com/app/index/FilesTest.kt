@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.app.baselibrary.utils.db.xUtils
+import com.app.baselibrary.view.ProgressDialog
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
 import com.app.cloud.ui.fragment.IndexFragment
@@ -21,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -155,6 +157,31 @@ class FilesTest {
         alert("删除选中文件?").confirm()
         Host.waitUntil("row gone") { "笔记.txt" !in names(list) && "演示视频.mp4" in names(list) }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSheetOrScreenLeftBeforeItsAnswerTakesItsSpinnerAlong() {
+        fun spinner() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
+        val space = fileSpace(Host.VIP)
+        space.findViewById<View>(R.id.tv_add).performClick()
+        sheet(space, "AddFileFragment").findViewById<View>(R.id.tv_wenjian).performClick()
+        alert("新建文件夹").confirm("文档")
+        assertTrue(spinner())
+        (space.supportFragmentManager.findFragmentByTag("AddFileFragment") as DialogFragment).dismiss()
+        space.supportFragmentManager.executePendingTransactions()
+        Host.waitUntil("no request in flight") { Host.quiet() }
+        assertFalse(spinner())
+
+        space.findViewById<View>(R.id.tv_search).performClick()
+        sheet(space, "FileSpaceActivity").findViewById<EditText>(R.id.et_search).run {
+            setText("视频")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val results = Robolectric.buildActivity(FileSearchActivity::class.java, Host.started()).create()
+        assertTrue(spinner())
+        results.destroy()
+        Host.waitUntil("no request in flight") { Host.quiet() }
+        assertFalse(spinner())
     }
 
     @Test

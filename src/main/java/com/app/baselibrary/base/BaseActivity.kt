@@ -179,6 +179,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // A request cancelled by the destroy never dismisses its loading dialog, so it goes here.
+        dismissRunningDialog()
         if (getNeedEvenBus()) {
             EventBus.getDefault().unregister(this)
         }

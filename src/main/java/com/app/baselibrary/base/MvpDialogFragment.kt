@@ -31,8 +31,10 @@ abstract class MvpDialogFragment<P : BasePresenter<V>, V : BaseView> : DialogFra
     }
 
     override fun onDestroy() {
-        // Requires createPresenter to have returned non-null. Detaching cancels pending tasks.
+        // Requires createPresenter to have returned non-null. Detaching cancels pending tasks, and
+        // with them the callbacks that would dismiss the loading dialog, so it is dismissed here.
         mvpPresenter!!.detachView()
+        dismissRunningDialog()
         super.onDestroy()
     }
 

@@ -23,8 +23,10 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BaseView> : BaseFragment() 
     }
 
     override fun onDestroy() {
-        // Requires a non-null presenter. Detaching cancels its pending tasks.
+        // Requires a non-null presenter. Detaching cancels its pending tasks, and with them the
+        // callbacks that would dismiss the loading dialog, so it is dismissed here.
         mvpPresenter!!.detachView()
+        dismissRunningDialog()
         super.onDestroy()
     }
 
