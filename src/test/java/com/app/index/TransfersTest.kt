@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import com.app.baselibrary.ui.PhotoDetailActivity
 import com.app.baselibrary.utils.db.xUtils
 import com.app.baselibrary.view.PagerSlidingTabStrip
 import com.app.cloud.AppTestRunner
@@ -58,18 +59,21 @@ class TransfersTest {
     @Test
     fun pickedPhotosAreUploadedByteForByteAndListedAsFinished() {
         val big = photo("大海.jpg", 600 * 1024)
-        val small = photo("小猫.png", 3000)
+        val small = photo("小猫.PNG", 3000)
         val main = Host.login()
         queueUploads(main, R.id.tv_photo, 2)
         val keys = xUtils.findAll_type("up").associate { File(it.file_name).name to it.save_name }
         startServices()
-        Host.waitUntil("uploads") { xUtils.findAll_type("up").isEmpty() && main.findViewById<TextView>(R.id.tv_last_name).text == "小猫.png" }
+        Host.waitUntil("uploads") { xUtils.findAll_type("up").isEmpty() && main.findViewById<TextView>(R.id.tv_last_name).text == "小猫.PNG" }
         assertArrayEquals(big.readBytes(), Host.server.`object`(keys["大海.jpg"]))
-        assertArrayEquals(small.readBytes(), Host.server.`object`(keys["小猫.png"]))
+        assertArrayEquals(small.readBytes(), Host.server.`object`(keys["小猫.PNG"]))
 
         val uploads = rows(transfers(main), 1)
         Host.waitUntil { uploads.adapter!!.itemCount == 3 }
-        assertEquals(listOf("上传成功(2)", "小猫.png", "大海.jpg"), (0..2).map { row(uploads, it) })
+        assertEquals(listOf("上传成功(2)", "小猫.PNG", "大海.jpg"), (0..2).map { row(uploads, it) })
+        // a camera's upper-case extension opens the photo viewer too
+        tap(uploads, 1, R.id.ll_success)
+        Host.next(PhotoDetailActivity::class.java)
     }
 
     @Test

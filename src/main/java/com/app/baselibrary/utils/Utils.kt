@@ -126,11 +126,11 @@ object Utils {
         var type: Int = 0
         if (ext == "") {
             type = 1
-        } else if ("rm,mp4,mov,3gp,mkv,m4v,avi,RM,MP4,MOV,3GP,MKV,M4V,AVI".contains(ext)) {
+        } else if ("rm,mp4,mov,3gp,mkv,m4v,avi,RM,MP4,MOV,3GP,MKV,M4V,AVI".split(",").contains(ext)) {
             type = 2
-        } else if ("jpg,png,gif,bmp,jpeg".contains(ext)) {
+        } else if ("jpg,png,gif,bmp,jpeg,JPG,PNG,GIF,BMP,JPEG".split(",").contains(ext)) {
             type = 3
-        } else if ("wmv,mpeg,vob,WMV,MPEG,VOB".contains(ext)) {
+        } else if ("wmv,mpeg,vob,WMV,MPEG,VOB".split(",").contains(ext)) {
             type = 2
         }
         return type
