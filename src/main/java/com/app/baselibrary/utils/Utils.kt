@@ -50,7 +50,7 @@ object Utils {
         try {
             val fl = File(filename)
             // Integer division rounds down: 1500 gives 1. Any exception leaves the result at 0.
-            size_b = FileInputStream(fl).available() / 1024L
+            size_b = FileInputStream(fl).use { it.available() } / 1024L
         } catch (ignored: Exception) {
         }
         return size_b
