@@ -30,8 +30,9 @@ object Utils {
         var fileName: String? = null
         val start = pathandname.lastIndexOf("/")
         val end = pathandname.lastIndexOf(".")
-        // Needs both a slash and a dot, so "dir/a.txt" gives "a" but "a.txt" gives null.
-        if (start != -1 && end != -1) {
+        // Needs a slash and a dot after it, so "dir/a.txt" gives "a" but "a.txt" and "d.x/a" give
+        // null.
+        if (start != -1 && end > start) {
             fileName = pathandname.substring(start + 1, end)
         } else {
             return null
