@@ -5,6 +5,7 @@ import com.app.baselibrary.utils.CrashHandler
 import com.app.cloud.AppTestRunner
 import com.app.cloud.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +37,8 @@ class CrashHandlerTest {
             val file = File(ShadowLog.getLogsForTag("错误日志文件路径").single().msg)
             assertEquals("crash", file.parentFile.name)
             assertTrue(file.name.startsWith("crash") && file.name.endsWith(".trace"))
+            // no colons, which FAT storage refuses in a name
+            assertFalse(':' in file.name)
             val text = file.readText()
             val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
             assertTrue(text.contains("App Version:$version\n"))

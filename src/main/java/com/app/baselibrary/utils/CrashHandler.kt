@@ -67,11 +67,11 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             dir.mkdirs()
         }
         val stamp = System.currentTimeMillis()
-        // This string is both the first line of the file and part of its name, giving "crash" +
-        // time + ".trace" under PATH.
+        // This string is the first line of the file and, with its colons as dashes (FAT storage
+        // refuses colons in names), part of its name: "crash" + time + ".trace" under PATH.
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(stamp))
 
-        val file = File(PATH + File.separator + FILE_NAME + time + FILE_NAME_SUFEIX)
+        val file = File(PATH + File.separator + FILE_NAME + time.replace(':', '-') + FILE_NAME_SUFEIX)
         val pw = PrintWriter(BufferedWriter(FileWriter(file)))
         Log.e("错误日志文件路径", file.absolutePath + "")
         pw.println(time)
