@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
+import java.io.IOException
 
 class ResponseInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain?): Response {
@@ -21,7 +22,13 @@ class ResponseInterceptor : Interceptor {
             val bodyString = originalResponse.body()?.string()// 获取出结果数据 自定义 格式，或者json
             val body2 = ResponseBody.create(mediaType,bodyString)
             val gson = GsonBuilder().create()
-            val entity = gson.getAdapter(TypeToken.get(BaseEntity::class.java)).fromJson(bodyString) as BaseEntity<*>
+            // A body that is no BaseEntity (an error page, an empty body) fails the call with an
+            // IOException, the failure OkHttp hands on to the caller, instead of escaping it.
+            val entity = try {
+                gson.getAdapter(TypeToken.get(BaseEntity::class.java)).fromJson(bodyString) as BaseEntity<*>
+            } catch (e: RuntimeException) {
+                throw IOException("不是有效的服务器应答", e)
+            }
 
             // Any status other than 1 fails the call before Retrofit parses the body.
             if (entity.status !=1) {
