@@ -19,9 +19,12 @@ object Toa {
      */
     fun showSysToast(context: Context, txt: String) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, txt, Toast.LENGTH_SHORT)
+            // The application context, since the shared toast outlives the caller's Activity.
+            mToast = Toast.makeText(context.applicationContext, txt, Toast.LENGTH_SHORT)
         }
         mToast?.setText(txt)
+        // showToast may have left the shared toast long.
+        mToast?.duration = Toast.LENGTH_SHORT
         mToast?.show()
     }
 
