@@ -40,6 +40,8 @@ public class UtilScreenCapture {
             Bitmap decorBitmap = Bitmap.createBitmap(decorViewBitmap, 0,
                     statusBarHeight, decorViewBitmap.getWidth(),
                     decorViewBitmap.getHeight() - statusBarHeight);
+            // The crop is a copy, so the cache can be disabled and its bitmap released.
+            decorView.setDrawingCacheEnabled(false);
             return decorBitmap;
         } catch (Exception e) {
             e.printStackTrace();
