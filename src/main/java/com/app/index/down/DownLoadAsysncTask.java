@@ -20,8 +20,8 @@ import okhttp3.Response;
  * saved, and reports SUCCESS, FAILED, PAUSED or CANCELED.
  */
 public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
-    private boolean isCancled = false;
-    private boolean isPaused = false;
+    private volatile boolean isCancled = false;
+    private volatile boolean isPaused = false;
     private int lastProgress;
     private String downloadUrl;
     private String fileName;
@@ -79,8 +79,9 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
         try {
             countsize = getContentLength(downloadUrl);
             long contentLength = getContentLength(downloadUrl);
-            // A local file already at the full length counts as done, and no body is requested.
-            if (downloadedLength==contentLength) {
+            // A local file already at the full length counts as done, and no body is requested; a
+            // length of 0 means the length request failed.
+            if (contentLength != 0 && downloadedLength==contentLength) {
                 return SUCCESS;
             } else if (contentLength == 0) {
                 return FAILED;
@@ -92,11 +93,21 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
                         .addHeader("RANGE", "bytes="+file.length()+"-")
                         .url(downloadUrl).build();
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    // 416: the saved bytes already reach the end of the file
+                    return response.code() == 416 ? SUCCESS : FAILED;
+                }
                 if (response.body() != null) {
                     is = response.body().byteStream();
                     // Seeking to the current end appends bytes right after the offset sent in the
                     // Range header.
                     savedFile = new RandomAccessFile(file, "rw");
+                    // A server that ignores the Range header sends the whole file, which replaces
+                    // the saved bytes.
+                    if (response.code() != 206) {
+                        savedFile.setLength(0);
+                    }
                     savedFile.seek(file.length());
                     byte[] b = new byte[1024];
                     int len = 0;
@@ -107,7 +118,7 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
                             return CANCELED;
                         } else if (isPaused) {
                             return PAUSED;
-                        } else if(file.length()>=contentLength){
+                        } else if(contentLength > 0 && file.length()>=contentLength){
                             break;
                         }else {
                             savedFile.write(b, 0, len);
@@ -172,6 +183,7 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
             response.body().close();
             return contentLength;
         }
+        response.close();
         return 0;
     }
 

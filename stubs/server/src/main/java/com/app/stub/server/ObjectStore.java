@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 import javax.imageio.ImageIO;
 
 final class ObjectStore {
@@ -146,7 +147,7 @@ final class ObjectStore {
                 + "</Bucket><Key>" + esc(up.key) + "</Key><ETag>\"" + md5(data) + "\"</ETag></CompleteMultipartUploadResult>");
     }
 
-    /** A stored object: 200 with Content-Length, or 206 with Content-Range for "Range: bytes=N-[M]". */
+    /** A stored object: 200 with Content-Length (text gzipped and chunked when the client takes gzip), or 206 with Content-Range for "Range: bytes=N-[M]". */
     void serve(HttpExchange ex, String key) throws IOException {
         byte[] data = objects.get(key);
         if (data == null) {
@@ -159,6 +160,18 @@ final class ObjectStore {
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher r = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
         if (r == null || !r.matches() || (r.group(1).isEmpty() && r.group(2).isEmpty())) {
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (range == null && type != null && type.startsWith("text/") && accept != null && accept.contains("gzip")) {
+                // text goes out gzipped and chunked, with no length, as web servers commonly send it
+                ex.getResponseHeaders().set("Content-Type", type);
+                ex.getResponseHeaders().set("Content-Encoding", "gzip");
+                ex.sendResponseHeaders(200, 0);
+                try (OutputStream out = new GZIPOutputStream(ex.getResponseBody())) {
+                    out.write(data);
+                }
+                ex.close();
+                return;
+            }
             send(ex, 200, type, data);
             return;
         }
