@@ -161,6 +161,8 @@ class TransfersTest {
             tap(rv, 0, R.id.tv_all_start)
             assertEquals(listOf(1, 0), status())
             assertEquals(listOf(true, true, true), listOf(running(1), running(2), shown(rv, R.id.tv_all_end)))
+            // a row with no speed yet shows that it waits
+            assertEquals(if (type == "up") "准备上传" else "等待下载", holder(rv, 2).findViewById<TextView>(R.id.tv_speed).text.toString())
         }
     }
 

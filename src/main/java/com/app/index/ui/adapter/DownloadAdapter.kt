@@ -81,11 +81,10 @@ class DownloadAdapter(data: MutableList<UploadDownloadEntity>?) :
                     helper?.setText(R.id.tv_speed, "等待下载")
                 }
                 Log.i("我是下载流程",item.speed!!.toString())
-                // The speed text is visible only while loadstatus is 2. The play icon uses the
-                // same test.
+                // The speed text is hidden while loadstatus is 2, the paused state. The play icon
+                // uses the same test.
                 helper?.setGone(R.id.tv_speed, item.loadstatus != 2)
                 helper?.setText(R.id.tv_title, item.file_name)
-                helper?.setText(R.id.tv_speed, Utils.FormetFileSize(item.speed!!) + "/s")
                 helper?.setText(R.id.tv_size,
                     Utils.FormetFileSize(item.currentSize!!) + "/" + item.size)
                 // A progress of 45 shows as "45%".

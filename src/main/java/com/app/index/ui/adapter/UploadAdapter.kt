@@ -80,7 +80,7 @@ class UploadAdapter(data: MutableList<UploadDownloadEntity>?):BaseMultiItemQuick
                 }else{
                     helper?.setText(R.id.tv_speed, "准备上传")
                 }
-                // Speed is visible only while loadstatus is 2.
+                // Speed is hidden while loadstatus is 2, the paused state.
                 helper?.setGone(R.id.tv_speed,item.loadstatus != 2)
 
                 helper?.setText(R.id.tv_title, "${Utils.getFileName(item.file_name!!)}.${item.ext}")//标题
