@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.app.baselibrary.utils.db.xUtils
 import com.app.baselibrary.view.ProgressDialog
 import com.app.cloud.AppTestRunner
@@ -97,6 +98,9 @@ class FilesTest {
             assertEquals("com.app.baselibrary.ui.PhotoDetailActivity", component!!.className)
             assertTrue(getStringExtra("id")!!.endsWith("/files/sample_flower.png"))
         }
+        // the route opened with no extras is the root space under its own title
+        ARouter.getInstance().build("/index/FileSpaceActivity").navigation()
+        assertEquals("空间网盘", Host.next(FileSpaceActivity::class.java).findViewById<TextView>(R.id.tv_title_name).text.toString())
     }
 
     @Test

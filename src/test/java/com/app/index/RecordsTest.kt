@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.app.baselibrary.ui.PhotoDetailActivity
 import com.app.baselibrary.utils.db.FileReq
 import com.app.cloud.AppTestRunner
@@ -98,6 +99,10 @@ class RecordsTest {
         click(page(main), "旅行", R.id.tv_all)
         val more = Host.next(MoreActivity::class.java)
         Host.waitUntil("more listed") { Host.screen(more).any { it == "tv_title: 海边.png" } }
+        // with no id it lists the root's files
+        ARouter.getInstance().build("/index/MoreActivity").navigation()
+        val root = Host.next(MoreActivity::class.java)
+        Host.waitUntil("root listed") { Host.screen(root).any { it == "tv_title: 旅行" } }
 
         val tabs = main.findViewById<ViewGroup>(com.app.cloud.R.id.CommonTabLayout)
         tabs.getChildAt(1).performClick()

@@ -16,8 +16,8 @@ class `FileSpaceActivity$$ARouter$$Autowired` : ISyringe {
         // Without an "id" extra, pid keeps its default of 0, the root space.
         substitute.pid = substitute.intent.getIntExtra("id", substitute.pid)
         // The "title" and "content" keys match the ones the folder click sends when opening a
-        // subfolder.
-        substitute.title = substitute.intent.getStringExtra("title")
-        substitute.indexed = substitute.intent.getStringExtra("content")
+        // subfolder; without them the defaults of the root space stay.
+        substitute.title = substitute.intent.getStringExtra("title") ?: substitute.title
+        substitute.indexed = substitute.intent.getStringExtra("content") ?: substitute.indexed
     }
 }

@@ -11,7 +11,8 @@ class `MoreActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Only a MoreActivity target is accepted; any other type throws.
         var substitute = target as MoreActivity
-        // The key must match @Autowired(name = "id") and be passed as a String extra.
-        substitute.fid = substitute.intent.getStringExtra("id")
+        // The key must match @Autowired(name = "id") and be passed as a String extra; without it
+        // fid keeps its default of "0".
+        substitute.fid = substitute.intent.getStringExtra("id") ?: substitute.fid
     }
 }
