@@ -246,6 +246,9 @@ class FileSpaceActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
             if (selectList == null || selectList.isEmpty()) {
                 return
             }
+            // checkSize empties the list only when every file is checked, so what a refused or
+            // failed check left behind is dropped here.
+            entityListReq.clear()
             for (i in 0 until selectList.size) {
                 val req = FileReq()
                 req.pid = "$pid"
