@@ -176,11 +176,13 @@ class OssUpService:Service(){
 
                 postUrl(
                     entityList[0].ext,entityList[0].size,entityList[0].pid,result.objectKey,
-                    Utils.getFileName(entityList[0].file_name)!!+"."+entityList[0].ext
+                    Utils.getFileName(entityList[0].file_name)!!+"."+entityList[0].ext,
+                    entityList[0].id!!
                 )
-                // The local row is deleted without waiting for postUrl, which only completes
-                // later.
-                xUtils.deleteDate_id(entityList[0].id!!)
+                // postUrl only completes later and deletes the local row once the server has
+                // registered the file; until then the row is set aside as 2, so a failed
+                // registration leaves it to be started again.
+                xUtils.UpdateOne(entityList[0].id!!,2)
                 entityList.removeAt(0)
 
                 // When no record is active, the first queued record is promoted to 1 so that one
@@ -205,15 +207,18 @@ class OssUpService:Service(){
                 clientExcepion: ClientException?,
                 serviceException: ServiceException?
             ) {
+                // A cancel comes from a restart, pause or destroy, which leave the record's status
+                // to the caller and run the list themselves.
+                if (clientExcepion?.isCanceledException == true) return
                 // Marks the record 2 so later passes skip it, promotes the next queued record,
-                // then continues with the rest of this list.
+                // then continues with the active records, as onSuccess does.
                 xUtils.UpdateOne(entityList[0].id!!,2)
                 var list= xUtils.findAll_type("up",0)
                 if (list.size>0){
                     xUtils.UpdateOne(list[0].id!!,1)
                 }
                 entityList.removeAt(0)
-                asyncPutVideo(entityList)
+                asyncPutVideo(xUtils.findAll_type("up",1))
 
                 EventBusUtils.sendEvent(EventBusEvent(102))
             }
@@ -223,10 +228,10 @@ class OssUpService:Service(){
 
 
     /**
-     * Registers the object as type "up", status 1, in this bucket. Success and failure both send
-     * events 102 and 104.
+     * Registers the object as type "up", status 1, in this bucket, and on success deletes the local
+     * row [id]. Success and failure both send events 102 and 104.
      */
-    fun postUrl(ext: String, size: String, pid: String, save_name: String, file_name: String) {
+    fun postUrl(ext: String, size: String, pid: String, save_name: String, file_name: String, id: Int) {
         var req= FileReq()
         req.type = "up"
         req.ext = ext
@@ -240,7 +245,7 @@ class OssUpService:Service(){
             .upDownFile(req)
             , io.reactivex.functions.Consumer<BaseEntity<FileEntity>> { t ->
 
-
+                xUtils.deleteDate_id(id)
 
                 EventBusUtils.sendEvent(EventBusEvent(102))
                 EventBusUtils.sendEvent(EventBusEvent(110))
@@ -275,6 +280,7 @@ class OssUpService:Service(){
 
     override fun onDestroy() {
         super.onDestroy()
+        downLoadAsyncTask?.cancel()
         if (mCompositeDisposable != null) {
             mCompositeDisposable?.dispose()//切断所有水管
             mCompositeDisposable?.clear()
