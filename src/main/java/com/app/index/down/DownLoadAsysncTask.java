@@ -78,7 +78,7 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
         }
         try {
             countsize = getContentLength(downloadUrl);
-            long contentLength = getContentLength(downloadUrl);
+            long contentLength = countsize;
             // A local file already at the full length counts as done, and no body is requested; a
             // length of 0 means the length request failed.
             if (contentLength != 0 && downloadedLength==contentLength) {
