@@ -116,8 +116,8 @@ class OssUpService:Service(){
             asyncPutVideo(entityList)
             return
         }
-        // Status 2 is written on failure below. Such records are skipped, and any running task is
-        // cancelled.
+        // Status 2 is written on failure below, and after an upload until the server registers
+        // it. Such records are skipped, and any running task is cancelled.
         if (entityList[0].status==2){
             downLoadAsyncTask?.cancel()
             entityList.removeAt(0)
