@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** J28: an uncaught exception leaves a trace file on external storage and reaches the previous handler. */
+/** An uncaught exception leaves a trace file on external storage and reaches the previous handler. */
 @RunWith(AppTestRunner::class)
 class CrashHandlerTest {
 

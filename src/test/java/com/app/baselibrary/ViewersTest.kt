@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** J25: the web page from a home banner, the player from a video and the photo viewer from an image. */
+/** The web page from a home banner, the player from a video and the photo viewer from an image. */
 @RunWith(AppTestRunner::class)
 class ViewersTest {
 

@@ -20,8 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the app starts from its manifest on the login screen; the main screen switches its tabs.
- *  J30: the main screen offers a newer version. */
+/** The app starts from its manifest on the login screen; the main screen switches its tabs.
+ *  The main screen offers a newer version. */
 @RunWith(AppTestRunner::class)
 class StartTest {
 

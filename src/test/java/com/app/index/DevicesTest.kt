@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-/** J18: the devices screen. */
+/** The devices screen. */
 @RunWith(AppTestRunner::class)
 class DevicesTest {
 

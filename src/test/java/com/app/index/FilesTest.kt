@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J9 file space, J10 new folder, J12 file detail sheet, J15 search. */
+/** File space, new folder, the file detail sheet and search. */
 @RunWith(AppTestRunner::class)
 class FilesTest {
 

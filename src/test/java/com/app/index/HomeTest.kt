@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J8: the home tab after login. */
+/** The home tab after login. */
 @RunWith(AppTestRunner::class)
 class HomeTest {
 

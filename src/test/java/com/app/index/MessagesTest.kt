@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: the customer-service conversation list and the system messages. */
+/** The customer-service conversation list and the system messages. */
 @RunWith(AppTestRunner::class)
 class MessagesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J16: the records tab, its pages, search, open items, "more" and the delete screen. */
+/** The records tab, its pages, search, open items, "more" and the delete screen. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class RecordsTest {

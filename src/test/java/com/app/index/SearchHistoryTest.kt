@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** J29: the local search history keeps the newest 8 keywords, newest first, each once. */
+/** The local search history keeps the newest 8 keywords, newest first, each once. */
 @RunWith(AppTestRunner::class)
 class SearchHistoryTest {
 

@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlin.random.Random
 
-/** J11 upload, J13 download, J14 the transfers screen, J26 network changes. */
+/** Upload, download, the transfers screen and network changes. */
 @RunWith(AppTestRunner::class)
 class TransfersTest {
     @get:Rule

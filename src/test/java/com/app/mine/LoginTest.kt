@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J2 and J3: login by account and by SMS code; J7 the agreement; J27 signed out by a login elsewhere. */
+/** Login by account and by SMS code; the agreement; signed out by a login elsewhere. */
 @RunWith(AppTestRunner::class)
 class LoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-/** J19: the Mine tab shows the user and opens profile, settings and feedback; J22: feedback. */
+/** The Mine tab shows the user and opens profile, settings and feedback, and feedback is sent. */
 @RunWith(AppTestRunner::class)
 class MineTabTest {
 

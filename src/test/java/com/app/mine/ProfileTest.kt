@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
 import java.nio.file.Files
 
-/** J20: the profile screen: avatar upload, name, phone number changed or bound. */
+/** The profile screen: avatar upload, name, phone number changed or bound. */
 @RunWith(AppTestRunner::class)
 class ProfileTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J4 register and J5 forgot password: the SMS-code forms. */
+/** Register and forgot password: the SMS-code forms. */
 @RunWith(AppTestRunner::class)
 class RegisterTest {
     private val newMobile = "13912345678"

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J21: the settings screen: about, version check, cache, account security, logout. */
+/** The settings screen: about, version check, cache, account security, logout. */
 @RunWith(AppTestRunner::class)
 class SettingsTest {
 

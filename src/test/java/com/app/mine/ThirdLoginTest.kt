@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** J6: WeChat / QQ sign-in, binding a phone number on the first sign-in, straight in after. */
+/** WeChat / QQ sign-in, binding a phone number on the first sign-in, straight in after. */
 @RunWith(AppTestRunner::class)
 class ThirdLoginTest {
 

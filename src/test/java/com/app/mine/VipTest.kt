@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23: a VIP package bought by AliPay and by WeChat stays unpaid; J24: the add-on services pages. */
+/** A VIP package bought by AliPay and by WeChat stays unpaid; the add-on services pages. */
 @RunWith(AppTestRunner::class)
 class VipTest {
 
