@@ -88,8 +88,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         // Called again after the subclass layout is added to layout_content, because that inflate
         // does not go through setContentView.
         onContentChanged()
-       val  layout1 = findViewById<View>(R.id.ff_toolbar) as FrameLayout
-        setGone(layout1, showActionBar())
+        val toolbar = findViewById<FrameLayout>(R.id.ff_toolbar)
+        setGone(toolbar, showActionBar())
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_right).setOnClickListener { actionRightClick() }
         findViewById<View>(R.id.iv_right).setOnClickListener { actionRightClick() }
@@ -112,11 +112,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
     /**
      * The id must be non-null, or the !! throws. The call also makes iv_right visible.
      */
-    protected fun setRightDrawable(integer: Int?) {
+    protected fun setRightDrawable(drawableRes: Int?) {
         val view = findViewById<View>(R.id.iv_right) as ImageView
         setGone(view, true)
-       val view1 = findViewById<View>(R.id.iv_right) as ImageView
-        view1.setImageDrawable(getDrawable(integer!!))
+        view.setImageDrawable(getDrawable(drawableRes!!))
     }
 
     open fun actionRightClick() {
@@ -233,8 +232,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = cm.activeNetworkInfo
                 if (info != null && info.isAvailable) {
-                    val name = info.type
-                    when (name) {
+                    when (info.type) {
                         ConnectivityManager.TYPE_MOBILE -> {
                             val isfirstwifi = SPUtils.getParam("isfirstwifi", false)
                             // The stored value must be a Boolean, or the cast throws. If it is
@@ -263,8 +261,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
                         // When the flag is set and rows exist, both buttons clear the flag. The
                         // second button also opens TransmissionActivity.
                         ConnectivityManager.TYPE_WIFI -> {
-                            val isfirstwifi2 = SPUtils.getParam("isfirstwifi", false)
-                            if (isfirstwifi2 as Boolean &&xUtils.findAll().size > 0) {
+                            val isfirstwifi = SPUtils.getParam("isfirstwifi", false)
+                            if (isfirstwifi as Boolean &&xUtils.findAll().size > 0) {
                                 MyAlertDialog(context)
                                         .builder()
                                         .setTitle("检测到当前有未完成任务")
@@ -281,8 +279,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
 
                         }
-                        // Type 9 only logs.
-                        9 -> {
+                        // Ethernet only logs.
+                        ConnectivityManager.TYPE_ETHERNET -> {
                             Log.d("Feeee", "有网络")
                         }
                         else -> {

@@ -120,11 +120,11 @@ abstract class BaseListActivity<T, P : BasePresenter<V>, V : BaseView> : MvpActi
     }
 
     fun doSucNew(rows: List<T>?) {
-        val i = rows == null || rows.size < mPageSize
+        val isLastPage = rows == null || rows.size < mPageSize
         // A short page (under mPageSize rows) passes the current index so load-more ends. A full
         // page passes the index plus 2 so more can load. Null rows count as an empty short page,
         // so the load still ends.
-        doSuc(rows ?: emptyList(), if (i) mPageIndex else mPageIndex + 2)
+        doSuc(rows ?: emptyList(), if (isLastPage) mPageIndex else mPageIndex + 2)
     }
 
     protected fun doError(t: Throwable) {

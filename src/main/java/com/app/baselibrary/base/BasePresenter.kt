@@ -60,12 +60,12 @@ open class BasePresenter<V> {
         )
     }
 
-    fun <D> startTask(single: Observable<D>, onNext:Consumer<in D>, onError: Consumer<in Throwable>){
+    fun <D> startTask(observable: Observable<D>, onNext:Consumer<in D>, onError: Consumer<in Throwable>){
         if (null == mCompositeDisposable) {
             mCompositeDisposable = CompositeDisposable()
         }
 
-        mCompositeDisposable!!.add(single.subscribeOn(Schedulers.io())
+        mCompositeDisposable!!.add(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onNext, onError))
     }

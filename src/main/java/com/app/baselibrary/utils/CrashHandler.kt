@@ -57,8 +57,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
     @Throws(IOException::class, PackageManager.NameNotFoundException::class)
     private fun writeToSDcard(e: Throwable) {
         // Without mounted external storage, no trace file is written.
-        val SDord = Environment.getExternalStorageState()
-        if (SDord != Environment.MEDIA_MOUNTED) {
+        val storageState = Environment.getExternalStorageState()
+        if (storageState != Environment.MEDIA_MOUNTED) {
             //如果没有内存卡
             return
         }

@@ -47,14 +47,14 @@ object Utils {
         if (filename.length == 0) {
             return 0
         }
-        var size_b: Long = 0
+        var sizeKb: Long = 0
         try {
             val fl = File(filename)
             // Integer division rounds down: 1500 gives 1. Any exception leaves the result at 0.
-            size_b = FileInputStream(fl).use { it.available() } / 1024L
+            sizeKb = FileInputStream(fl).use { it.available() } / 1024L
         } catch (ignored: Exception) {
         }
-        return size_b
+        return sizeKb
     }
 
 

@@ -166,7 +166,7 @@ public class xUtils {
         try {
             WhereBuilder b = WhereBuilder.b();
             b.and("save_name", "=", save_name);
-            b.and("moblie", "=", (String) SPUtils.getParam("uid", ""));
+            b.and("moblie", "=", SPUtils.getParam("uid", ""));
             List<FileDao> Listfile = db.selector(FileDao.class).where(b).findAll();
             if (Listfile != null && Listfile.size() > 0) {
                 isAdd=true;
@@ -204,7 +204,7 @@ public class xUtils {
         try {
             WhereBuilder b = WhereBuilder.b();
             b.and("type", "=", type);
-            b.and("moblie", "=", (String) SPUtils.getParam("uid", ""));
+            b.and("moblie", "=", SPUtils.getParam("uid", ""));
             if(db.selector(FileDao.class).where(b).findAll()!= null){
                 Listfile.addAll(db.selector(FileDao.class).where(b).findAll());
             }
@@ -233,7 +233,7 @@ public class xUtils {
             b.and("type", "=", type);
             // Compared as an int against the status column written by addDate and UpdateOne.
             b.and("status", "=",status);
-            b.and("moblie", "=", (String) SPUtils.getParam("uid", ""));
+            b.and("moblie", "=", SPUtils.getParam("uid", ""));
             if(db.selector(FileDao.class).where(b).findAll()!= null){
                 Listfile.addAll(db.selector(FileDao.class).where(b).findAll());
             }
