@@ -30,14 +30,15 @@ import com.app.cloud.ui.presenter.MainPresenter
 import com.app.index.service.OssUpService
 import com.app.mine.entity.AboutEntity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/app/MainActivity")
 class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>(), MainContract.MvpView {
 
-    private var fgmtHome: IndexFragment? = null
-    private var statisticsFragment: MineFragment? = null
-    private var orderFragment: RecordFragment? = null
+    private var indexFragment: IndexFragment? = null
+    private var mineFragment: MineFragment? = null
+    private var recordFragment: RecordFragment? = null
     private var currentFragment: Fragment? = null
 
     override fun showLoading() {
@@ -62,7 +63,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
 
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
-            4 -> {
+            MainPresenter.CHECKFILE -> {
                 val service = Intent(applicationContext, OssUpService::class.java)
                 startService(service)
                 MyAlertDialog(this).builder().setTitle("已添加任务至上传列表")
@@ -114,7 +115,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
         when (eventBusEvent.code) {
             100 -> {
                 // semi-transparent white used for the blurred popup backdrop
-                val res = 0x77FFFFFF.toInt()
+                val backdropColor = 0x77FFFFFF.toInt()
 
                 // The capture can be null. In that case the backdrop falls back to the plain
                 // translucent colour without blur.
@@ -122,9 +123,9 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
                 if (bitmap != null) {
                     (findViewById<View>(R.id.iv_popup_window_back) as ImageView).setImageBitmap(bitmap)
                     UtilBitmap.blurImageView(this, findViewById<View>(R.id.iv_popup_window_back) as ImageView,
-                            10f, res)
+                            10f, backdropColor)
                 } else {
-                    findViewById<View>(R.id.iv_popup_window_back).setBackgroundColor(res)
+                    findViewById<View>(R.id.iv_popup_window_back).setBackgroundColor(backdropColor)
                 }
                 setGone(findViewById(R.id.iv_popup_window_back), true)
 
@@ -154,31 +155,31 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
                 R.id.rb_tab_home -> {
                     // Each tab fragment is created and added on its first selection. Later
                     // selections only show the same instance.
-                    if (fgmtHome == null) {
-                        fgmtHome = IndexFragment()
-                        transaction.add(R.id.tab_content, fgmtHome!!)
+                    if (indexFragment == null) {
+                        indexFragment = IndexFragment()
+                        transaction.add(R.id.tab_content, indexFragment!!)
                     } else {
-                        transaction.show(fgmtHome!!)
+                        transaction.show(indexFragment!!)
                     }
-                    currentFragment = fgmtHome
+                    currentFragment = indexFragment
                 }
                 R.id.rb_tab_order -> {
-                    if (orderFragment == null) {
-                        orderFragment = RecordFragment()
-                        transaction.add(R.id.tab_content, orderFragment!!)
+                    if (recordFragment == null) {
+                        recordFragment = RecordFragment()
+                        transaction.add(R.id.tab_content, recordFragment!!)
                     } else {
-                        transaction.show(orderFragment!!)
+                        transaction.show(recordFragment!!)
                     }
-                    currentFragment = orderFragment
+                    currentFragment = recordFragment
                 }
                 R.id.rb_tab_statistics -> {
-                    if (statisticsFragment == null) {
-                        statisticsFragment = MineFragment()
-                        transaction.add(R.id.tab_content, statisticsFragment!!)
+                    if (mineFragment == null) {
+                        mineFragment = MineFragment()
+                        transaction.add(R.id.tab_content, mineFragment!!)
                     } else {
-                        transaction.show(statisticsFragment!!)
+                        transaction.show(mineFragment!!)
                     }
-                    currentFragment = statisticsFragment
+                    currentFragment = mineFragment
                 }
             }
             transaction.commit()
@@ -191,14 +192,14 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
 
     private fun hideFragment(fragmentTransaction: FragmentTransaction) {
 
-        if (fgmtHome != null) {
-            fragmentTransaction.hide(fgmtHome!!)
+        if (indexFragment != null) {
+            fragmentTransaction.hide(indexFragment!!)
         }
-        if (statisticsFragment != null) {
-            fragmentTransaction.hide(statisticsFragment!!)
+        if (mineFragment != null) {
+            fragmentTransaction.hide(mineFragment!!)
         }
-        if (orderFragment != null) {
-            fragmentTransaction.hide(orderFragment!!)
+        if (recordFragment != null) {
+            fragmentTransaction.hide(recordFragment!!)
         }
     }
 
@@ -208,7 +209,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // picture selector request
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val mSelectList = PictureSelector.obtainMultipleResult(data)
 
                     // An empty or missing selection returns here without starting a size check.

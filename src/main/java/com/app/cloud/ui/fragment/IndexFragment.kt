@@ -143,7 +143,7 @@ class IndexFragment : MvpFragment<MainContract.Presenter, MainContract.MvpView>(
     @SuppressLint("SetTextI18n")
     override fun doSuccess(type: Int, data: Any?) {
         when(type){
-            1->{
+            MainPresenter.GETBANNER->{
                 // This runs on every banner result. Its grants are never read, and the banner is
                 // built either way.
                 requestPermissions()
@@ -154,7 +154,7 @@ class IndexFragment : MvpFragment<MainContract.Presenter, MainContract.MvpView>(
                     loadImage(object : XBanner.XBannerAdapter{
                         override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
                             (view as ImageView).scaleType = ImageView.ScaleType.FIT_XY
-                            GlideImageUtil.loadCenterCropImage(this@IndexFragment.context,(model as BannerEntity).thumb!!,view as ImageView)
+                            GlideImageUtil.loadCenterCropImage(this@IndexFragment.context,(model as BannerEntity).thumb!!,view)
                         }
                     })
                     setOnItemClickListener(object : XBanner.OnItemClickListener{
@@ -170,7 +170,7 @@ class IndexFragment : MvpFragment<MainContract.Presenter, MainContract.MvpView>(
                     })
                 }
             }
-            2 ->{
+            MainPresenter.LOGINBYACCOUNT ->{
                 // For type 2, used_volume_per must be non-null and parse as a number; a null avatar
                 // leaves the image empty.
                 data as UserEntity
@@ -199,7 +199,7 @@ class IndexFragment : MvpFragment<MainContract.Presenter, MainContract.MvpView>(
                 }
 
             }
-            3 ->{
+            MainPresenter.GETLASTFILE ->{
                 // A null entity or an empty file_name both show the placeholder "暂无最新记录".
                 var entity = data as RecordEntity?
                 if(entity?.file_name.isNullOrEmpty()){

@@ -159,7 +159,7 @@ class RecordFragment() : MvpFragment<MainContract.Presenter, MainContract.MvpVie
                     3 -> type = "look"
                 }
                 // Event 105 carries the new filter. Each RecordSubFragment stores it as
-                // mFragmentId and refetches.
+                // logType and refetches.
                 EventBusUtils.sendEvent(EventBusEvent(105, type))
                 //清空输入框
                 et_search.setText(Editable.Factory.getInstance().newEditable(""))

@@ -24,7 +24,7 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
      * Filter sent to getFileLogList. It stays "" until event 105 arrives, so the first load uses
      * "".
      */
-    var mFragmentId: String = ""
+    var logType: String = ""
     private var mAdapter: RecordAdapter = RecordAdapter(null)
     /**
      * This keeps the last full server result. Event 107 filters this copy on the device without
@@ -71,8 +71,8 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
     }
 
     override fun initView(contentView: View?) {
-        // The first load runs with whatever mFragmentId holds at this point.
-        mvpPresenter?.getFileLogList(mFragmentId)
+        // The first load runs with whatever logType holds at this point.
+        mvpPresenter?.getFileLogList(logType)
 
         rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = mAdapter
@@ -82,7 +82,7 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
         mAdapter.setOnItemChildClickListener(this::OnItemChildClick)
         // Tapping the empty view repeats the last request as a retry.
         ll_empty.setOnClickListener {
-            mvpPresenter?.getFileLogList(mFragmentId)
+            mvpPresenter?.getFileLogList(logType)
         }
     }
 
@@ -127,7 +127,7 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
                 // The list is cleared first so rows of the previous filter do not stay visible
                 // while the new load runs.
                 mAdapter.setNewData(null)
-                mFragmentId = eventBusEvent.data as String
+                logType = eventBusEvent.data as String
                 mvpPresenter?.getFileLogList(eventBusEvent.data as String)
             }
             107 -> {
@@ -153,12 +153,12 @@ class RecordSubFragment() : MvpFragment<MainContract.Presenter, MainContract.Mvp
             108 -> {
                 //重新获取数据
                 mAdapter.setNewData(null)
-                mvpPresenter?.getFileLogList(mFragmentId)
+                mvpPresenter?.getFileLogList(logType)
             }
             109 -> {
                 //重新获取数据
                 mAdapter.setNewData(null)
-                mvpPresenter?.getFileLogList(mFragmentId)
+                mvpPresenter?.getFileLogList(logType)
             }
         }
     }

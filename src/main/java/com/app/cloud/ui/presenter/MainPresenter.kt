@@ -7,7 +7,6 @@ import com.app.baselibrary.data.LoginManger
 import com.app.baselibrary.utils.SPUtils
 import com.app.baselibrary.utils.Toa
 import com.app.baselibrary.utils.Utils
-import com.app.baselibrary.utils.db.FileDao
 import com.app.baselibrary.utils.db.FileReq
 import com.app.baselibrary.utils.db.xUtils
 import com.app.baselibrary.view.MyAlertDialog
@@ -234,10 +233,10 @@ class MainPresenter : MainContract.Presenter() {
     /**
      * 判断重名单文件上传
      */
-    fun checkFileONe(context: Context, list: FileReq) {
+    fun checkFileONe(context: Context, file: FileReq) {
         if (xUtils.findAll_type("up").size > 0) {
             (0 until xUtils.findAll_type("up").size).forEach {
-                if ((xUtils.findAll_type("up").get(it) as FileDao).file_name == list.file_name!!) {
+                if (xUtils.findAll_type("up").get(it).file_name == file.file_name!!) {
                     Toa.showToast("文件名已存在")
                     mvpView?.hideLoading()
                     return
@@ -246,11 +245,11 @@ class MainPresenter : MainContract.Presenter() {
         }
 
         startTask(IndexApp.instance.service.checkFile(RecordReq().apply {
-            this.pid = list.pid
-            this.file_name = Utils.getFileName(list.file_name!!)
+            this.pid = file.pid
+            this.file_name = Utils.getFileName(file.file_name!!)
         }), Consumer {
-            xUtils.addDate(list)
-            mvpView?.doSuccess(CHECKFILE, list)
+            xUtils.addDate(file)
+            mvpView?.doSuccess(CHECKFILE, file)
             mvpView?.hideLoading()
         }, Consumer {
             Toa.showToast("文件名已存在")
@@ -271,7 +270,7 @@ class MainPresenter : MainContract.Presenter() {
         // The server itself is sent Utils.getFileName of the name.
         if (xUtils.findAll_type("up").size > 0) {
             (0 until xUtils.findAll_type("up").size).forEach {
-                if ((xUtils.findAll_type("up").get(it) as FileDao).file_name == list[0].file_name!!) {
+                if (xUtils.findAll_type("up").get(it).file_name == list[0].file_name!!) {
                     Toa.showToast("文件名已存在")
                     mvpView?.hideLoading()
                     return

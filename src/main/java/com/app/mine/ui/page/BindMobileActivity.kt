@@ -124,7 +124,7 @@ class BindMobileActivity constructor() : MvpActivity<LoginContract.Presenter, Lo
 
 	override fun doSuccess(type: Int, data: Any?) {
 		// type 4 carries the account check result, every other type a login result
-		if (type != 4) {
+		if (type != LoginPresenter.SENDCODE) {
 			// The token, uid and IM token are stored before MainActivity opens; finish() keeps
 			// back navigation from returning here.
 			val data = data as VipEntity?

@@ -39,8 +39,8 @@ class ChatActivity : BaseActivity(), RongIMClient.OnReceiveMessageListener {
         title = intent.data!!.getQueryParameter("title")
         // Locale.US keeps case mapping independent of the device language, so "private" becomes
         // PRIVATE. An unknown segment makes valueOf throw.
-        val refreshType = intent.data!!.lastPathSegment?.toUpperCase(Locale.US)
-        mConversationType = Conversation.ConversationType.valueOf(refreshType!!)
+        val conversationTypeName = intent.data!!.lastPathSegment?.toUpperCase(Locale.US)
+        mConversationType = Conversation.ConversationType.valueOf(conversationTypeName!!)
         // RongIM keeps this activity as its receive listener.
         RongIM.setOnReceiveMessageListener(this)
         setTitleTxt(title)

@@ -111,11 +111,11 @@ class EditPhoneActivity : MvpActivity<MineContract.Presenter, MineContract.MvpVi
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
             // Results 7 and 2 both close the screen.
-            7,
-            2 -> finish()
+            MinePresenter.BIND_MOBILE,
+            MinePresenter.CHANGEMOBILE -> finish()
             // Current number verified: show the new-number step and switch mode so tv_submit calls
             // changeMobile.
-            1 -> {
+            MinePresenter.FINDMOBILE -> {
                 ll_1.setGone(false)
                 ll_2.setGone(true)
                 // The parameter shadows the field, so the field needs this.

@@ -6,10 +6,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 class `EditPhoneActivity$$ARouter$$Autowired` : ISyringe{
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any){
+    override fun inject(target: Any){
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 
-        val substitute = `object` as EditPhoneActivity
+        val substitute = target as EditPhoneActivity
 
         // Keeps the field's current value, TYPE_EDIT by default, when the intent has no "type"
         // extra.

@@ -19,6 +19,7 @@ import com.app.mine.entity.UploadEntity
 import com.app.mine.ui.contract.MineContract
 import com.app.mine.ui.presenter.MinePresenter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import java.io.File
 
@@ -78,7 +79,7 @@ class InfoActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>()
         findViewById<TextView>(R.id.tv_phone).setOnClickListener {
             // Passes type 1 when no phone number is shown, 0 otherwise.
             ARouter.getInstance().build("/mine/EditPhoneActivity")
-                    .withInt("type", if (findViewById<TextView>(R.id.tv_phone).text.isEmpty()) 1 else 0)
+                    .withInt("type", if (findViewById<TextView>(R.id.tv_phone).text.isEmpty()) EditPhoneActivity.TYPE_BIND else EditPhoneActivity.TYPE_EDIT)
                     .navigation()
         }
 
@@ -90,9 +91,9 @@ class InfoActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for request code 188 starts an upload; every other result is
+        // Only a successful result for PictureConfig.CHOOSE_REQUEST starts an upload; every other result is
         // ignored.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // Uses only the first picture in the result list, since the selector is opened in
             // single-photo mode.
             val imgPath = PictureSelector.obtainMultipleResult(data)[0].path //取已选择的第一个图片路径
@@ -116,7 +117,7 @@ class InfoActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>()
                 // A null mobile becomes the text "null" before it is formatted.
                 findViewById<TextView>(R.id.tv_phone)?.text = Utils.formatPhone(userEntity?.mobile.toString())
             }
-            4 -> {
+            MinePresenter.UPLOAD -> {
                 val uploadEntity = data as UploadEntity?
                 mvpPresenter?.editInfo(uploadEntity?.url, null)
             }

@@ -213,11 +213,11 @@ class LoginActivity : MvpActivity<LoginContract.Presenter, LoginContract.MvpView
 
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
-            2->{
+            LoginPresenter.LOGINBYACCOUNT->{
                 ARouter.getInstance().build("/app/MainActivity").navigation()
                 finish()
             }
-            3->{
+            LoginPresenter.OAUTHUSERLOGIN->{
                 val entity = data as VipEntity?
                 if(entity?.bind_oauth_id!! > 0){
                     ARouter.getInstance().build("/mine/BindMobileActivity").withInt("id",entity.bind_oauth_id!!).withString("type",typeName).navigation()

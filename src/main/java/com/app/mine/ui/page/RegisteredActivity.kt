@@ -105,7 +105,7 @@ class RegisteredActivity:MvpActivity<LoginContract.Presenter,LoginContract.MvpVi
     override fun doSuccess(type: Int, data: Any?) {
         // Only type 1 closes the screen; every other type is ignored.
         when(type){
-            1 -> {
+            LoginPresenter.REGISTER -> {
                 finish()
             }
         }

@@ -105,11 +105,9 @@ class SettingActivity:MvpActivity<MineContract.Presenter,MineContract.MvpView>()
                                 // Database rows are deleted on every confirm, whether or not
                                 // external storage is mounted.
                                 xUtils.deleteAll()
-                                // This holds the storage state string, not a directory, and is
-                                // compared with MEDIA_MOUNTED.
-                                val sdcardDir = Environment.getExternalStorageState()
+                                val storageState = Environment.getExternalStorageState()
                                 // 判断sdcard是否已挂载
-                                if (Environment.MEDIA_MOUNTED == sdcardDir) {
+                                if (Environment.MEDIA_MOUNTED == storageState) {
                                     // With storage mounted, the image cache directory under
                                     // external storage is cleared as well as the app data.
                                     DataCleanManager.cleanApplicationData(this@SettingActivity, Environment.getExternalStorageDirectory().toString() + SDCardPaths.imageCacheDir)
@@ -150,7 +148,7 @@ class SettingActivity:MvpActivity<MineContract.Presenter,MineContract.MvpView>()
         when(type){
             // Type 6 carries the version check result; every other type is handled as a completed
             // logout.
-            6 -> {
+            MinePresenter.VERSION -> {
                 val entity = data as AboutEntity?
                 if (entity?.code!! > AppUtil.getVersionCode(this)) {
                  MyAlertDialog(this)

@@ -108,7 +108,7 @@ class VIPActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>(),
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
             // VIP goods list loaded
-            3 -> {
+            MinePresenter.GOODSLISTVIP -> {
                 // Unchecked cast; type 3 must deliver a list of VipEntity.
                 val list = data as MutableList<VipEntity>
                 mAdapter.setNewData(list)
@@ -118,7 +118,7 @@ class VIPActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>(),
                 }
             }
             // charge order created, start the chosen payment
-            5 -> {
+            MinePresenter.ADDCHARGE -> {
                 val entity = data as PayEntity
                 // Only pay_way 1 takes the AliPay path; any other value goes to the WeChat branch.
                 if(entity.pay_way==1){
