@@ -231,9 +231,9 @@ public class DownLoadAsysncTask extends AsyncTask<String, Integer, Integer> {
      * true only sets the flag the loop reads; false restarts by sending "begin" to
      * DownLoadService.
      */
-    public void pausedDownLoad(boolean bo) {
-        isPaused = bo;
-        if (!bo) {
+    public void pausedDownLoad(boolean paused) {
+        isPaused = paused;
+        if (!paused) {
             Intent intent = new Intent(context, DownLoadService.class);
             intent.putExtra("status", "begin");
             context.startService(intent);

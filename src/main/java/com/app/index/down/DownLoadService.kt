@@ -1,7 +1,6 @@
 package com.app.index.down
 
 import android.app.Service
-import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Environment
@@ -29,7 +28,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
-import java.io.Serializable
 
 class DownLoadService: Service() {
     private var downLoadAsyncTask: DownLoadAsysncTask? = null
@@ -97,13 +95,13 @@ class DownLoadService: Service() {
         }
 
         // Only the first eligible entry is started here; onSuccess starts the next one.
-        downLoadAsyncTask = DownLoadAsysncTask(inControllerDownLoad, this as Context)
+        downLoadAsyncTask = DownLoadAsysncTask(downLoadListener, this)
         downLoadAsyncTask!!.execute(entityList[0].save_name,entityList[0].file_name,entityList[0].ext
                 ,entityList[0].pid,entityList[0].size,entityList[0].id.toString())
 
     }
 
-    private val inControllerDownLoad = object : inControllerDownLoad {
+    private val downLoadListener = object : inControllerDownLoad {
         override fun onProgress(progress: Int, id:String, total:Long) {
              val bean=ProgressEntity().apply {
                  // id comes from the entity id passed to execute, so it parses as an Int.
@@ -114,7 +112,7 @@ class DownLoadService: Service() {
                  this.progress=progress
              }
             val intent = Intent("DownLoadService")
-            intent.putExtra("bean",bean as Serializable)
+            intent.putExtra("bean",bean)
              sendBroadcast(intent)
             Log.i("我是下载流程", "progress=$progress")
         }

@@ -46,7 +46,7 @@ class UploadDownloadEntity : AbstractExpandableItem<UploadDownloadEntity>, Seria
     /**
      * This is the nullable read, for when itemType may be null.
      */
-    fun getItemType_2(): Int? {
+    fun getItemTypeOrNull(): Int? {
         return itemType
     }
 

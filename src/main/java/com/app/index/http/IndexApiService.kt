@@ -56,7 +56,7 @@ interface IndexApiService {
      * Same endpoint as getFileList, with file_id added as a third query parameter.
      */
     @GET("user_file/getFileList")
-    fun getFileList1(
+    fun getFolderFileList(
             @Query("page") page: String, @Query("page_size") page_size: String
             , @Query("file_id") file_id: String
     ): Single<BaseEntity<List<FileEntity>>>

@@ -38,7 +38,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 import java.io.File
-import java.io.Serializable
 
 /**
  * Uploads queued "up" records one at a time with OSS resumable upload, then registers each
@@ -46,7 +45,7 @@ import java.io.Serializable
  */
 class OssUpService:Service(){
     private var mCompositeDisposable: CompositeDisposable? = null
-    private var downLoadAsyncTask: OSSAsyncTask<ResumableUploadResult>? = null
+    private var uploadTask: OSSAsyncTask<ResumableUploadResult>? = null
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -54,7 +53,7 @@ class OssUpService:Service(){
 
     override fun onCreate() {
         super.onCreate()
-        OssOcreatService()
+        initOssClient()
     }
 
     /**
@@ -62,8 +61,8 @@ class OssUpService:Service(){
      * is kept, so the cancelled file can resume.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (downLoadAsyncTask!=null){
-            downLoadAsyncTask?.cancel()
+        if (uploadTask!=null){
+            uploadTask?.cancel()
         }
 
         var list= xUtils.findAll_type("up")
@@ -77,7 +76,7 @@ class OssUpService:Service(){
     private val endpoint=System.getProperty("oss.endpoint", "oss-cn-beijing.aliyuncs.com")
     private val AccessKeyId="YOUR_ACCESS_KEY_ID"
     private val AccessKeySecret="YOUR_ACCESS_KEY_SECRET"
-    fun OssOcreatService() {
+    fun initOssClient() {
         val credentialProvider=object :OSSCustomSignerCredentialProvider(){
             override fun signContent(content: String?): String {
                 return OSSUtils.sign(AccessKeyId,AccessKeySecret,content)
@@ -119,7 +118,7 @@ class OssUpService:Service(){
         // Status 2 is written on failure below, and after an upload until the server registers
         // it. Such records are skipped, and any running task is cancelled.
         if (entityList[0].status==2){
-            downLoadAsyncTask?.cancel()
+            uploadTask?.cancel()
             entityList.removeAt(0)
             asyncPutVideo(entityList)
             return
@@ -134,13 +133,13 @@ class OssUpService:Service(){
         Log.i("我是上传流程","开始任务")
         val externalStorageDirectory = Environment.getExternalStorageDirectory()
         // The SDK keeps resume checkpoints in this directory, so it is created up front.
-        val absolutePath_OSS=externalStorageDirectory.getAbsolutePath()+"/oss_record/"
-        val openPublicKeyPath=File(absolutePath_OSS)
-        if (!openPublicKeyPath.exists()){
-            openPublicKeyPath.mkdirs()
+        val recordDirPath=externalStorageDirectory.getAbsolutePath()+"/oss_record/"
+        val recordDir=File(recordDirPath)
+        if (!recordDir.exists()){
+            recordDir.mkdirs()
         }
         val resumableUploadRequest = ResumableUploadRequest(
-            bucket,entityList[0].save_name,entityList[0].file_name,absolutePath_OSS
+            bucket,entityList[0].save_name,entityList[0].file_name,recordDirPath
         )
         // Keeps the partial upload when cancelled, so a restarted service resumes instead of
         // starting over.
@@ -164,13 +163,13 @@ class OssUpService:Service(){
                 // Sent as a global broadcast with action "OssUpService". Receivers read the
                 // ProgressEntity from the extra "bean".
                 val local = Intent("OssUpService")
-                local.putExtra("bean", bean as Serializable)
+                local.putExtra("bean", bean)
                 sendBroadcast(local)
             }
         }
         Log.i("我是上传流程","开始任务1")
         // The task is stored so that onStartCommand and the status 2 branch can cancel it.
-        downLoadAsyncTask= mOss?.asyncResumableUpload(resumableUploadRequest
+        uploadTask= mOss?.asyncResumableUpload(resumableUploadRequest
             , object : OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
             override fun onSuccess(request: ResumableUploadRequest, result: ResumableUploadResult) {
 
@@ -204,12 +203,12 @@ class OssUpService:Service(){
 
             override fun onFailure(
                 request: ResumableUploadRequest?,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 // A cancel comes from a restart, pause or destroy, which leave the record's status
                 // to the caller and run the list themselves.
-                if (clientExcepion?.isCanceledException == true) return
+                if (clientException?.isCanceledException == true) return
                 // Marks the record 2 so later passes skip it, promotes the next queued record,
                 // then continues with the active records, as onSuccess does.
                 xUtils.UpdateOne(entityList[0].id!!,2)
@@ -280,7 +279,7 @@ class OssUpService:Service(){
 
     override fun onDestroy() {
         super.onDestroy()
-        downLoadAsyncTask?.cancel()
+        uploadTask?.cancel()
         if (mCompositeDisposable != null) {
             mCompositeDisposable?.dispose()//切断所有水管
             mCompositeDisposable?.clear()

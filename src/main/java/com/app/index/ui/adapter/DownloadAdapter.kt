@@ -42,7 +42,7 @@ class DownloadAdapter(data: MutableList<UploadDownloadEntity>?) :
 
         // Branches on itemType_2, so it must match the type that chose the layout, or the ids
         // looked up below are absent. A null item binds nothing.
-        when (item?.getItemType_2()) {
+        when (item?.getItemTypeOrNull()) {
             HEAD_LOAD -> {
                 helper?.addOnClickListener(R.id.tv_all_start)
                 helper?.addOnClickListener(R.id.tv_all_end)

@@ -44,7 +44,7 @@ class UploadAdapter(data: MutableList<UploadDownloadEntity>?):BaseMultiItemQuick
         item: UploadDownloadEntity?
     ) {
         // Branches on itemType_2; a null item or an unknown value binds nothing.
-        when (item?.getItemType_2()) {
+        when (item?.getItemTypeOrNull()) {
             HEAD_LOAD -> {
                 helper?.addOnClickListener(R.id.tv_all_start)
                 helper?.addOnClickListener(R.id.tv_all_end)

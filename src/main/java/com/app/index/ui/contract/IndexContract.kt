@@ -22,7 +22,7 @@ interface IndexContract {
         abstract fun getFileList(mPage : Int, file_id : Int?)
         abstract fun getFileById(file_id : String)
         abstract fun checkFileName(pid : String, file_name: String)
-        abstract fun delete(file_log_ids : String)
+        abstract fun delete(file_ids : String)
         abstract fun getCurrentLog()
         abstract fun changeFileName(file_id : String, file_name : String)
         abstract fun getSearch(file_name : String?)

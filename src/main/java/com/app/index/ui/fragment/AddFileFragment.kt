@@ -95,7 +95,7 @@ class AddFileFragment : MvpDialogFragment<IndexContract.Presenter, IndexContract
 
     override fun doSuccess(type: Int, data: Any?) {
         // type 10 carries the result of the folder name check
-        if (type == 10) {
+        if (type == IndexPresenter.CHECKFILENAME) {
             // Any non-Boolean payload for type 10 throws here. True creates the folder under pid
             // with the name just checked. False prompts again, so this repeats until a name passes
             // or the user cancels.

@@ -99,12 +99,12 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
             val entity = UploadDownloadEntity()
             // itemType 0 is the header row and itemType 2 is a transfer row; the header text
             // counts only the local records.
-            entity.setItemType(0)
+            entity.setItemType(DownloadAdapter.HEAD_LOAD)
             entity.mHederTitle = "正在下载(" + list.size + ")"
             entityList.add(entity)
             for (i in list.indices) {
                 val entity = UploadDownloadEntity()
-                entity.setItemType(2)
+                entity.setItemType(DownloadAdapter.CONTENT_LOAD)
                 entity.ext = list[i].ext
                 entity.id = list[i].id
                 entity.size = list[i].size
@@ -196,7 +196,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                         for (i in entityList.indices) {
                             // Only rows whose itemType_2 is 2 get the new status; the header and
                             // server rows are left as they are.
-                            if (entityList.get(i).getItemType_2() != null && entityList.get(i).getItemType_2() == 2) {
+                            if (entityList.get(i).getItemTypeOrNull() != null && entityList.get(i).getItemTypeOrNull() == DownloadAdapter.CONTENT_LOAD) {
                                 entityList[i].loadstatus = 1
                             }
                         }
@@ -215,7 +215,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
                             }
                         }
                         for (i in entityList.indices) {
-                            if (entityList.get(i).getItemType_2() != null && entityList.get(i).getItemType_2() == 2) {
+                            if (entityList.get(i).getItemTypeOrNull() != null && entityList.get(i).getItemTypeOrNull() == DownloadAdapter.CONTENT_LOAD) {
                                 entityList[i].loadstatus = 2
                             }
                         }
@@ -335,7 +335,7 @@ class DownloadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>
 
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
-            1 -> {
+            OssPresenter.FILELOGLISTUP -> {
                 entityList = java.util.ArrayList(localList)
                 if (data != null) {
                     // Server rows are appended after the local rows; when data is null, only the

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.index_file_detail.*
 
 class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContract.MvpView>(), IndexContract.MvpView {
 
-    private var view : Dialog? = null
+    private var detailDialog : Dialog? = null
     var entity: FileEntity? = null
     var oldFileName : String? = null
     var oldFileId : String? = null
@@ -72,7 +72,7 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
     }
 
     private fun initView(dialog: Dialog){
-        view = dialog
+        detailDialog = dialog
         // With no "id" argument, toString() turns the null into the text "null", and that text is
         // what gets requested.
         mvpPresenter?.getFileById(arguments?.getString("id").toString())
@@ -90,32 +90,32 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
     @SuppressLint("SetTextI18n")
     override fun doSuccess(type: Int, data: Any?){
         when (type) {
-            5 -> {
-                // Type 5 carries the loaded file. Every row below reads it through view, so
+            IndexPresenter.FILEDETAIL -> {
+                // Type 5 carries the loaded file. Every row below reads it through detailDialog, so
                 // nothing is filled in before onCreateDialog has stored the dialog.
                 entity = data as FileEntity?
                 when (Utils.isExt(entity?.ext ?: "")) {
-                    1 ->  view?.img_file?.setImageResource(R.mipmap.index_ic_wenjianjia)
-                    2 ->  view?.img_file?.setImageResource(R.mipmap.index_ic_wenjian)
-                    3 ->  GlideImageUtil.loadCenterCropImage(context, entity?.save_name, view?.img_file)
+                    1 ->  detailDialog?.img_file?.setImageResource(R.mipmap.index_ic_wenjianjia)
+                    2 ->  detailDialog?.img_file?.setImageResource(R.mipmap.index_ic_wenjian)
+                    3 ->  GlideImageUtil.loadCenterCropImage(context, entity?.save_name, detailDialog?.img_file)
                 }
                 // isExt code 1 marks a folder: folders hide the download action and show the
                 // "contains" label, all other codes do the reverse.
-                view?.tv_dowlond?.setVisibility(if (Utils.isExt(entity?.ext ?: "") == 1) View.GONE else View.VISIBLE)
-                view?.tv_baohan?.setVisibility(if (Utils.isExt(entity?.ext ?: "") == 1) View.VISIBLE else View.GONE)
-                view?.tv_name?.text = entity?.file_name
-                view?.tv_time?.text = entity?.create_time
+                detailDialog?.tv_dowlond?.setVisibility(if (Utils.isExt(entity?.ext ?: "") == 1) View.GONE else View.VISIBLE)
+                detailDialog?.tv_baohan?.setVisibility(if (Utils.isExt(entity?.ext ?: "") == 1) View.VISIBLE else View.GONE)
+                detailDialog?.tv_name?.text = entity?.file_name
+                detailDialog?.tv_time?.text = entity?.create_time
                 // A size of exactly "KB" has no number in front, so it is shown as "0KB".
                 if (entity?.size == "KB") {
-                    view?.tv_size?.text = "0KB"
+                    detailDialog?.tv_size?.text = "0KB"
                 } else {
-                    view?.tv_size?.text = entity?.size
+                    detailDialog?.tv_size?.text = entity?.size
                 }
 
                 //是否包含
-                val isBool: Boolean = entity?.children?.isNotEmpty()!!
-                if (isBool) {
-                    view?.tv_baohan?.text = "包含: " + entity!!.children
+                val hasChildren: Boolean = entity?.children?.isNotEmpty()!!
+                if (hasChildren) {
+                    detailDialog?.tv_baohan?.text = "包含: " + entity!!.children
                 }
                 // Rename reads these two fields with !!, and they are set only here, so renaming
                 // before type 5 arrives throws.
@@ -126,7 +126,7 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
 
             // After this result the file is fetched again and events 102, 103 and 104 are sent
             // before the sheet closes. Type 7 sends only 104.
-            6 -> {
+            IndexPresenter.CHANGEFILENAME -> {
                 Toa.showToast(data as String)
                 mvpPresenter?.getFileById(arguments?.getString("id").toString())
                 EventBusUtils.sendEvent(EventBusEvent<Any>(102))
@@ -134,7 +134,7 @@ class FileDetailFragment : MvpDialogFragment<IndexContract.Presenter, IndexContr
                 EventBusUtils.sendEvent(EventBusEvent<Any>(104))
                 dialog.dismiss()
             }
-            7 -> {
+            IndexPresenter.DELETE -> {
                 Toa.showToast(data as String)
                 EventBusUtils.sendEvent(EventBusEvent<Any>(104))
                 dialog.dismiss()

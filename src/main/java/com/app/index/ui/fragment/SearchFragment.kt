@@ -130,12 +130,12 @@ class SearchFragment : MvpDialogFragment<IndexContract.Presenter, IndexContract.
 
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
-            3 -> {
+            IndexPresenter.SEARCHHISTORY -> {
                 // The data must be a list of SrarchEntity or null. Any other type throws
                 // ClassCastException.
                 mHistoryAdapter.setNewData(data as MutableList<SrarchEntity>?)
             }
-            8 -> {
+            IndexPresenter.DELSEARCHHISTORY -> {
                 // Type 8 reloads the history, which arrives again as type 3.
                 mvpPresenter?.getSearchHistory()
             }

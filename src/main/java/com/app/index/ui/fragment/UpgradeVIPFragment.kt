@@ -1,6 +1,7 @@
 package com.app.index.ui.fragment
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -21,8 +22,8 @@ class UpgradeVIPFragment : DialogFragment() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)//去除标题
         dialog.setContentView(R.layout.index_fragment_add_vip)
         dialog.setCancelable(true)
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background, so only the layout's own background shows.
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         val params = dialog.window!!.attributes
         params.gravity = Gravity.CENTER//设置内容显示的位置

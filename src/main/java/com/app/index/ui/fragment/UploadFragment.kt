@@ -23,6 +23,7 @@ import com.app.index.service.OssUpService
 import com.app.index.ui.adapter.UploadAdapter
 import com.app.index.ui.contract.OssContract
 import com.app.index.ui.presenter.OssPresenter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.index_upload_download.*
 
 import org.greenrobot.eventbus.Subscribe
@@ -69,7 +70,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
         }
         rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = mAdapter
-        mAdapter.openLoadAnimation(2)
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN)
         OnClickListener()
         mvpPresenter?.mLoadData()
     }
@@ -95,7 +96,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         // Only rows with itemType_2 == 2 are changed. Here they change only when
                         // "up" records exist, while the stop branch changes them in every case.
                         for (i in 0..(entityList.size - 1)) {
-                            if (entityList[i].getItemType_2()?.equals(2) == true) {
+                            if (entityList[i].getItemTypeOrNull()?.equals(UploadAdapter.CONTENT_LOAD) == true) {
                                 entityList[i].loadstatus = 1
                                 entityList[i].speed = 0
                             }
@@ -113,7 +114,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         }
                     }
                     for (i in 0..(entityList.size - 1)) {
-                        if (entityList[i].getItemType_2()?.equals(2) == true) {
+                        if (entityList[i].getItemTypeOrNull()?.equals(UploadAdapter.CONTENT_LOAD) == true) {
                             entityList[i].loadstatus = 2
                             entityList[i].speed = 0
                         }
@@ -137,7 +138,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                         entityList[i].loadstatus = 1
                         // Other rows of type 2 lose their speed, but this row keeps its own.
                         for (i2 in 0..(entityList.size - 1)) {
-                            if (entityList[i2].getItemType_2()?.equals(2) == true) {
+                            if (entityList[i2].getItemTypeOrNull()?.equals(UploadAdapter.CONTENT_LOAD) == true) {
                                 if (i2 != i) {
                                     entityList[i2].speed = 0
                                 }
@@ -158,9 +159,9 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                     mAdapter!!.notifyItemChanged(i)
                 }
                 R.id.tv_detail -> {
-                    val fileSpaceActivityDialog = FileDetailFragment()
-                    fileSpaceActivityDialog.arguments = FileDetailFragment.getBundle(entity.file_id.toString())
-                    fileSpaceActivityDialog.show(childFragmentManager, "FileSpaceActivity")
+                    val fileDetailFragment = FileDetailFragment()
+                    fileDetailFragment.arguments = FileDetailFragment.getBundle(entity.file_id.toString())
+                    fileDetailFragment.show(childFragmentManager, "FileSpaceActivity")
                 }
                 R.id.img -> {
                     ARouter.getInstance().build("/base/PhotoDetailActivity")
@@ -317,7 +318,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
 
     override fun doSuccess(type: Int, data: Any?) {
         when (type) {
-            1 -> {
+            OssPresenter.FILELOGLISTUP -> {
                 if (data != null) {
                     // entityList must stay the same list the adapter holds, because the receiver
                     // and the click handler index it by adapter position. Null data keeps the old
@@ -326,7 +327,7 @@ class UploadFragment : MvpFragment<OssContract.Presenter, OssContract.MvpView>()
                 }
                 mAdapter.setNewData(entityList)
             }
-            3 -> {
+            OssPresenter.MLOADDATA -> {
                 // Type 3 brings back the start control.
                 mAdapter.isShowStart = true
             }

@@ -50,7 +50,7 @@ class IndexPresenter : IndexContract.Presenter() {
      * (getFileList without file_id lists every file, in all folders.)
      */
     override fun getFileList(mPage: Int, file_id: Int?) {
-        startTask(IndexApp.instance.service.getFileList1(mPage.toString(), PAGE_SIZE, "${file_id ?: 0}"), Consumer {
+        startTask(IndexApp.instance.service.getFolderFileList(mPage.toString(), PAGE_SIZE, "${file_id ?: 0}"), Consumer {
             mvpView?.doSuccess(FILELIST, it.data ?: ArrayList<FileEntity>())
         }, Consumer {
             mvpView?.doFail(it)
@@ -87,12 +87,12 @@ class IndexPresenter : IndexContract.Presenter() {
     }
 
     /**
-     * 删除文件: file_log_ids holds the file id(s) to delete.
+     * 删除文件: file_ids holds the file id(s) to delete.
      */
-    override fun delete(file_log_ids: String) {
+    override fun delete(file_ids: String) {
         mvpView?.showLoading()
         startTask(IndexApp.instance.service.delete(FileReq().apply {
-            this.file_ids = file_log_ids
+            this.file_ids = file_ids
         }), Consumer {
             mvpView?.hideLoading()
             mvpView?.doSuccess(DELETE, it.msg ?: "")

@@ -99,9 +99,9 @@ class RecordPresenter : RecordContract.Presenter() {
             // indexOf returns -1 when a marker is absent, so substring throws and the catch
             // returns the busy notice. The same happens when the end marker comes before the start
             // marker.
-            val indexTitleStart = json.indexOf("content='", 0, false)
-            val indexTiTleEnd = json.indexOf("', extra", 0, false)
-            content = json.substring(indexTitleStart, indexTiTleEnd)
+            val contentStart = json.indexOf("content='", 0, false)
+            val contentEnd = json.indexOf("', extra", 0, false)
+            content = json.substring(contentStart, contentEnd)
             // Skips the 9 characters of "content='". For example, "content='hi', extra=..." gives
             // "hi".
             return content.substring(9)
@@ -167,7 +167,7 @@ class RecordPresenter : RecordContract.Presenter() {
                     arr.addAll(it.data!!.list!![i])
                 }
             }
-            mvpView?.doSuccess(GETFILELOGLIST, arr as MutableList<Any>?)
+            mvpView?.doSuccess(GETFILELOGLIST, arr)
         }, Consumer {
             mvpView?.doFail(it)
             mvpView?.hideLoading()

@@ -42,7 +42,7 @@ public class SQLiteDBUtil {
         }
         mDB.execSQL("insert into searchglu(keyword) values (?)", new Object[]{key});
         // The trim runs after the insert so the new keyword stays within the kept rows.
-        deleteSearchGluLimit20();
+        deleteSearchGluBeyond8();
     }
 
    public ArrayList<String> queryAllSearchGlu(){
@@ -77,7 +77,7 @@ public class SQLiteDBUtil {
     }
 
     // Keeps only the 8 most recent keywords
-    public void deleteSearchGluLimit20() {
+    public void deleteSearchGluBeyond8() {
         mDB.execSQL("delete from searchglu where id not in (select id from searchglu order by id DESC limit 8)");
     }
 }

@@ -75,14 +75,14 @@ class EquipmentActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
         // Type 1 carries this device's single entry and type 2 the list for the adapter; any other
         // type is ignored.
         when (type) {
-            1 -> {
+            IndexPresenter.CURRENTLOG -> {
                 val entity = data as EquipmentEntity?
                 tv_device.text = entity?.device
                 // With a null entity or null fields each placeholder prints "null", e.g. "null
                 // null (null)".
                 tv_detail.text = "${entity?.create_time} ${entity?.address} (${entity?.ip})"
             }
-            2 -> {
+            IndexPresenter.LOGLIST -> {
                 // The list's element type is not checked here; a non-list payload throws
                 // ClassCastException.
                 mAdapter.setNewData(data as MutableList<EquipmentEntity>)

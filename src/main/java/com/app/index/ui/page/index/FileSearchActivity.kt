@@ -123,10 +123,10 @@ class FileSearchActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mv
         val entity = adapter.data[position] as FileEntity
         when (view.id) {
             R.id.tv_detail -> {
-                val fileSpaceDetailFragment = FileDetailFragment()
+                val fileDetailFragment = FileDetailFragment()
                 // A null file_id is passed as the text "null".
-                fileSpaceDetailFragment.arguments = FileDetailFragment.getBundle(entity.file_id.toString())
-                fileSpaceDetailFragment.show(
+                fileDetailFragment.arguments = FileDetailFragment.getBundle(entity.file_id.toString())
+                fileDetailFragment.show(
                     supportFragmentManager,
                     "FileSpaceActivity"
                 )

@@ -141,8 +141,8 @@ class FileSpaceActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
             2 -> {
                 // Only a value of exactly 0 blocks playback and shows the upgrade dialog; null is
                 // let through.
-                val integer = LoginManger.getUserEntity().is_vip
-                if (integer == null || integer != 0) {
+                val isVip = LoginManger.getUserEntity().is_vip
+                if (isVip == null || isVip != 0) {
                     ARouter.getInstance().build("/base/PlayerActivity")
                             .withString("title", entity.file_name)
                             .withString("url", entity.save_name)
@@ -161,9 +161,9 @@ class FileSpaceActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
         val entity = adapter.data[position] as FileEntity
         when (view.id) {
             R.id.tv_detail -> {
-                val filexpaceFragment = FileDetailFragment()
-                filexpaceFragment.arguments = FileDetailFragment.getBundle("${entity.file_id}")
-                filexpaceFragment.show(supportFragmentManager, "FileSpaceActivity");
+                val fileDetailFragment = FileDetailFragment()
+                fileDetailFragment.arguments = FileDetailFragment.getBundle("${entity.file_id}")
+                fileDetailFragment.show(supportFragmentManager, "FileSpaceActivity");
             }
         }
     }
@@ -202,10 +202,10 @@ class FileSpaceActivity : MvpActivity<IndexContract.Presenter, IndexContract.Mvp
         when (type) {
             // 4 carries the file list; 9 means checkSize accepted the uploads, so the upload
             // service is started.
-            4 -> {
+            IndexPresenter.FILELIST -> {
                 mAdapter.setNewData(data as MutableList<FileEntity>)
             }
-            9 -> {
+            IndexPresenter.UPLOAD -> {
                 startService(Intent(applicationContext, OssUpService::class.java))
                 MyAlertDialog(this).builder()
                         .setTitle("已添加任务至上传列表")

@@ -65,7 +65,7 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         mAdapter.setEmptyView(emptyView)
         // Tapping the empty view drops the local records and asks for the list again.
         emptyView.setOnClickListener {
-            entityLis.clear()
+            entityList.clear()
             mvpPresenter?.getFileLogList(log_type)
         }
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -82,8 +82,8 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
     override fun actionRightClick() {
         isAllCheck = !isAllCheck
         if (isAllCheck) setRightTxt("反选") else setRightTxt("全选")
-        if (entityLis.size == 0) return
-        for (i in 0 until entityLis.size) entityLis[i].isCheck = isAllCheck
+        if (entityList.size == 0) return
+        for (i in 0 until entityList.size) entityList[i].isCheck = isAllCheck
         showUI()
     }
 
@@ -91,10 +91,10 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         val entity = adapter.data[position] as RecordEntity
         when (view.id) {
             R.id.img_check -> {
-                // The click position indexes entityLis directly. showUI passes this same list to
+                // The click position indexes entityList directly. showUI passes this same list to
                 // the adapter, so positions line up. Records built in doSuccess always start
                 // unchecked, so the `!!` has a value.
-                entityLis[position].isCheck = !(entityLis[position].isCheck!!)
+                entityList[position].isCheck = !(entityList[position].isCheck!!)
                 showUI()
             }
         }
@@ -104,11 +104,11 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         findViewById<TextView>(R.id.tv_delete_organge).setOnClickListener {
 
             var id: String = ""
-            for (i in 0 until entityLis.size) {
+            for (i in 0 until entityList.size) {
 
-                if (entityLis[i].isCheck!!) {
+                if (entityList[i].isCheck!!) {
 
-                    id = "$id,${entityLis[i].file_log_id?.toDouble()?.toInt()}"
+                    id = "$id,${entityList[i].file_log_id?.toDouble()?.toInt()}"
                 }
             }
 
@@ -128,10 +128,10 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
                     var id: String = ""
                     // With no records there is nothing to delete. This return also keeps
                     // substring(1) from running on an empty string.
-                    if (entityLis.size == 0) return@OnClickListener
-                    for (i in 0 until entityLis.size) {
+                    if (entityList.size == 0) return@OnClickListener
+                    for (i in 0 until entityList.size) {
 
-                        id = "$id,${entityLis[i].file_log_id?.toDouble()?.toInt()}"
+                        id = "$id,${entityList[i].file_log_id?.toDouble()?.toInt()}"
                     }
                     mvpPresenter?.deleteAll(id.substring(1), log_type)
                 }).show()
@@ -141,9 +141,9 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
     private fun showUI() {
 
         var num: Int = 0;
-        for (i in 0 until entityLis.size) {
+        for (i in 0 until entityList.size) {
 
-            if (entityLis[i].isCheck!!) {
+            if (entityList[i].isCheck!!) {
                 num++
             }
         }
@@ -152,20 +152,20 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
         findViewById<TextView>(R.id.tv_delete_gray).setGone(num <= 0)
         findViewById<TextView>(R.id.tv_delete_organge).setGone(num > 0)
 
-        // The adapter receives entityLis itself, so check toggles show once this runs.
-        mAdapter.setNewData(entityLis)
+        // The adapter receives entityList itself, so check toggles show once this runs.
+        mAdapter.setNewData(entityList)
     }
 
     override fun doSuccess(type: Int, data: Any?) {
 
         when (type) {
             // Type 2 carries the record list as a list of maps. Type 3 closes the screen.
-            2 -> {
+            RecordPresenter.GETFILELOGLIST -> {
                 if (data == null) {
-                    // Null data clears the shown list but leaves entityLis as it was.
+                    // Null data clears the shown list but leaves entityList as it was.
                     mAdapter.setNewData(null)
                 } else {
-                    entityLis.clear()
+                    entityList.clear()
                     (data as MutableList<Map<String, Any>>).let { mlt ->
                         for (i in 0 until mlt.size) {
                             val entity = RecordEntity()
@@ -206,13 +206,13 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
                                 entity.file_id = ""
                             }
 
-                            entityLis.add(entity)
+                            entityList.add(entity)
                         }
                         showUI()
                     }
                 }
             }
-            3 -> finish()
+            RecordPresenter.DELETEALL -> finish()
 
         }
 
@@ -224,6 +224,6 @@ class DeleteRecordActivity : MvpActivity<RecordContract.Presenter, RecordContrac
     @field:Autowired(name = "type")
     @JvmField
     var log_type: String = ""
-    private var entityLis: MutableList<RecordEntity> = mutableListOf<RecordEntity>()
+    private var entityList: MutableList<RecordEntity> = mutableListOf<RecordEntity>()
     private val mAdapter = DeleteFileAdapter(null)
 }
