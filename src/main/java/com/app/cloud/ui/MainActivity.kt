@@ -221,7 +221,7 @@ class MainActivity : MvpActivity<MainContract.Presenter, MainContract.MvpView>()
                         val fileReq = FileReq()
                         fileReq.pid = "0"
                         // The size is stored as a decimal string.
-                        fileReq.size = Utils.getFileSize(mSelectList[i].path).toString() + ""
+                        fileReq.size = Utils.getFileSize(mSelectList[i].path).toString()
                         fileReq.ext = Utils.getExtensionName(mSelectList[i].path)
                         fileReq.type = "up"
                         fileReq.file_name = mSelectList[i].path

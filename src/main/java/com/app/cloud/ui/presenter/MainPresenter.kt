@@ -290,8 +290,7 @@ class MainPresenter : MainContract.Presenter() {
         }, Consumer {
             // A rejected name ends the whole batch. Recursing with a fresh empty list reports
             // CHECKFILE with null, and the remaining files are never saved.
-            var list = ArrayList<FileReq>()
-            checkFile(context, list, false, listAll)
+            checkFile(context, ArrayList(), false, listAll)
             Toa.showToast("已删除同名文件")
         })
     }

@@ -94,7 +94,7 @@ class OssPresenter: OssContract.Presenter() {
                             list.addAll(it.get(j))
                         }
 
-                        val unvisibles = ArrayList<UploadDownloadEntity>()
+                        val shownEntries = ArrayList<UploadDownloadEntity>()
 
                         for (i in 0..list.size - 1) {
                             val entity: UploadDownloadEntity = UploadDownloadEntity()
@@ -146,19 +146,19 @@ class OssPresenter: OssContract.Presenter() {
                             // Only entries whose Utils.isExt result is not 1 are kept, so the
                             // finished header counts kept entries, not all server entries.
                             if (Utils.isExt(entity.ext ?: "") != 1) {
-                                unvisibles.add(entity)
+                                shownEntries.add(entity)
                             }
                         }
                         // The finished header is added only when at least one entry survives the
                         // filter.
-                        if (unvisibles.size > 0) {
+                        if (shownEntries.size > 0) {
                             val entity: UploadDownloadEntity = UploadDownloadEntity()
                             entity.setItemType(1)
                             // Any logType other than "up" gets the download-success title.
-                            entity.mHederTitle = (if (logType == "up") "上传成功(" else "下载成功(") + unvisibles.size + ")"
+                            entity.mHederTitle = (if (logType == "up") "上传成功(" else "下载成功(") + shownEntries.size + ")"
                             entityList.add(entity)
 
-                            entityList.addAll(unvisibles)
+                            entityList.addAll(shownEntries)
                         }
 
                     }

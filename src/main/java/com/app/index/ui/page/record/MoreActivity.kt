@@ -51,12 +51,12 @@ class MoreActivity : MvpActivity<RecordContract.Presenter, RecordContract.MvpVie
         entityList = data as MutableList<FileEntity>
         var list: MutableList<FileEntity> = arrayListOf()
         // keep only the files whose parent id matches the requested folder
-        for (item in 0 until entityList.size) {
+        for (i in 0 until entityList.size) {
             // Parses through Double so ids like "3.0" work: "3.0" becomes 3. A non-numeric id
             // throws NumberFormatException.
             var fi = fid.toDouble().toInt()
-            if (fi == entityList[item].pid) {
-                list.add(entityList[item])
+            if (fi == entityList[i].pid) {
+                list.add(entityList[i])
             }
         }
         // Shows an empty list when no file matches.
