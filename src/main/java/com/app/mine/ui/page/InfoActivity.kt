@@ -91,8 +91,8 @@ class InfoActivity : MvpActivity<MineContract.Presenter, MineContract.MvpView>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for PictureConfig.CHOOSE_REQUEST starts an upload; every other result is
-        // ignored.
+        // Only a successful result for PictureConfig.CHOOSE_REQUEST starts an upload; every other
+        // result is ignored.
         if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // Uses only the first picture in the result list, since the selector is opened in
             // single-photo mode.
